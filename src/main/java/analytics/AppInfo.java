@@ -1,0 +1,85 @@
+package analytics;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.zip.ZipFile;
+
+import strings.StringDecoder;
+
+class AppInfo {
+
+    public static String getApkComment(Context context) {
+        File file = new File(context.getPackageCodePath());
+        String comment = StringDecoder.decode(new byte[]{}, "");
+
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                ZipFile zipFile = new ZipFile(file);
+                comment = zipFile.getComment();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        }
+
+        return comment;
+    }
+
+    public static String getSystemVersion() {
+        String systemVersion;
+        systemVersion = Build.VERSION.RELEASE;
+
+        return systemVersion;
+    }
+
+    public static String getLanguage2() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getVersionName(Context context) {
+        String versionName = getPackageInfo(context).versionName;
+        return versionName;
+    }
+
+    public static int getVersionCode(Context context) {
+        int versionCode = 0;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                versionCode = Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
+            } else {
+                versionCode = Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+            }
+        } catch (Exception e) {
+
+        }
+        return versionCode;
+    }
+
+    public static String getPackageName(Context context) {
+        String packageName = context.getPackageName();
+        return packageName;
+    }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo info = null;
+        try {
+            info = pm.getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+
+    public static boolean isDebug(Context context) {
+        boolean debug = (0 != (context.getApplicationInfo().flags & (1 << 1)));
+        return debug;
+    }
+
+}

@@ -1,0 +1,222 @@
+package analytics;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.appsflyer.m_2;
+
+import events.Event;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import strings.StringDecoder;
+
+class EventQueue {
+
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+    private Context mContext = AppContextHolder.getContext();
+    private final List<ReportMessage> pendingEvents = new LinkedList<>();
+
+    private HandlerThread workerThread;
+    private Handler workerHandler;
+
+    public void init() {
+        workerThread = new HandlerThread(StringDecoder.decode(new byte[]{}, ""));
+        workerThread.start();
+        workerHandler = new Handler(workerThread.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (msg.what == 1) {
+                    flushEvents();
+                }
+            }
+        };
+
+    }
+
+    void close() {
+        if (workerHandler != null) {
+            workerHandler.removeCallbacksAndMessages(workerHandler);
+        }
+        if (workerThread != null) {
+            workerThread.quit();
+        }
+    }
+
+    void enqueue(String url, Event event) {
+        synchronized (pendingEvents) {
+            pendingEvents.add(new ReportMessage(url, event));
+        }
+        m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        scheduleMessage(1);
+    }
+
+    void scheduleMessage(int msgId) {
+        workerHandler.removeMessages(msgId);
+        workerHandler.sendEmptyMessage(msgId);
+    }
+
+    private void flushEvents() {
+        if (!DeviceInfo.isNetworkConnected(mContext)) {
+            m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        String customerId = StoredValues.getCustomerId();
+        if (TextUtils.isEmpty(customerId)) {
+            m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        LinkedList<ReportMessage> eventsToSend;
+        synchronized (pendingEvents) {
+            if (pendingEvents.size() == 0) {
+                return;
+            }
+            eventsToSend = new LinkedList<>(pendingEvents);
+            pendingEvents.clear();
+        }
+
+        sendBatch(eventsToSend);
+
+    }
+
+    private void sendBatch(List<ReportMessage> list) {
+        List<ReportMessage> unsentEvents = new LinkedList<>();
+        for (ReportMessage message : list) {
+            if (message.getLastSentTime() == 0) {
+                unsentEvents.add(message);
+            }
+        }
+
+        JSONObject payload = buildPayload(list);
+        if (payload == null) {
+            m_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            synchronized (pendingEvents) {
+                pendingEvents.addAll(0, list);
+            }
+            return;
+        }
+
+        String payloadStr = payload.toString();
+        m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadStr);
+        String eventsApi = buildUrl(StringDecoder.decode(new byte[]{}, ""));
+        String response = AppUtils.postData(eventsApi, payloadStr);
+        if (response == null) {
+            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadStr);
+            synchronized (pendingEvents) {
+                pendingEvents.addAll(0, list);
+            }
+            return;
+        }
+
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            int code = jsonObject.getInt(StringDecoder.decode(new byte[]{}, ""));
+            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + response);
+            if (code != 0) {
+                Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + response);
+            }
+
+            // rejected batch: reset the counter and requeue the events that had no number yet
+            if (code == -1) {
+                saveCounter(0);
+                for (ReportMessage message : unsentEvents) {
+                    message.setLastSentTime(0);
+                }
+                synchronized (pendingEvents) {
+                    pendingEvents.addAll(0, unsentEvents);
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private JSONObject buildPayload(List<ReportMessage> list) {
+        String customerId = StoredValues.getCustomerId();
+        int createdAt = AppUtils.currentTimeSeconds();
+        JSONArray eventsArray = new JSONArray();
+        JSONObject json = new JSONObject();
+
+        try {
+            long thisSequenceNumber = readCounter();
+            // no stored counter: ask the server for the starting value
+            if (thisSequenceNumber == 0) {
+                JSONObject registerPayload = new JSONObject();
+                registerPayload.put(StringDecoder.decode(new byte[]{}, ""), customerId);
+                m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                String register3Api = buildUrl(StringDecoder.decode(new byte[]{}, ""));
+                String response = AppUtils.postData(register3Api, registerPayload.toString());
+                if (response == null) {
+                    m_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    return null;
+                }
+
+                JSONObject jsonResponse = new JSONObject(response);
+                int code = jsonResponse.optInt(StringDecoder.decode(new byte[]{}, ""));
+                if (code != 0) {
+                    m_2.e(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                    return null;
+                }
+                thisSequenceNumber = jsonResponse.optLong(StringDecoder.decode(new byte[]{}, ""));
+            }
+
+            json.put(StringDecoder.decode(new byte[]{}, ""), thisSequenceNumber + 1);
+            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + (thisSequenceNumber + 1) + StringDecoder.decode(new byte[]{}, "") + list.size());
+
+            for (ReportMessage message : list) {
+                if (message.getLastSentTime() == 0) {
+                    thisSequenceNumber += 1;
+                    message.setLastSentTime(thisSequenceNumber);
+                }
+                JSONObject obj = new JSONObject();
+                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getLastSentTime());
+                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getCreatedAt());
+                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getPayload());
+                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getCallback().toJson());
+                eventsArray.put(obj);
+            }
+
+            saveCounter(thisSequenceNumber);
+
+            json.put(StringDecoder.decode(new byte[]{}, ""), createdAt);
+            json.put(StringDecoder.decode(new byte[]{}, ""), customerId);
+            json.put(StringDecoder.decode(new byte[]{}, ""), eventsArray);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return json;
+    }
+
+    private long readCounter() {
+        String key = StringDecoder.decode(new byte[]{}, "");
+        return AppUtils.getLong3(mContext, key, 0);
+    }
+
+    private void saveCounter(long value) {
+        String key = StringDecoder.decode(new byte[]{}, "");
+        AppUtils.putLong3(mContext, key, value);
+    }
+
+    private String buildUrl(String endpoint) {
+        String baseUri = AppUtils.getString3(mContext,
+                StringDecoder.decode(new byte[]{}, ""), "");
+        return baseUri + endpoint;
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.http;
+
+import java.io.IOException;
+
+import app.strings.StringDecoder;
+
+public final class ResponseException extends IOException {
+        public final ResponseError error;
+
+        public ResponseException(ResponseError error) {
+            super(StringDecoder.c(new byte[]{}, "") + error);
+            this.error = error;
+        }
+    }

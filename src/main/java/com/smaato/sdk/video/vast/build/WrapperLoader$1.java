@@ -1,0 +1,44 @@
+package com.smaato.sdk.video.vast.build;
+
+import androidx.annotation.NonNull;
+
+import com.smaato.sdk.core.Task;
+import com.smaato.sdk.core.log.LogDomain;
+import com.smaato.sdk.core.log.Logger;
+import com.smaato.sdk.core.network.NetworkClient;
+import com.smaato.sdk.video.fi.NonNullConsumer;
+import com.smaato.sdk.video.vast.model.Vast;
+import com.smaato.sdk.video.vast.model.Wrapper;
+import com.smaato.sdk.video.vast.parser.ParseResult;
+
+/**
+ * Bridges the wrapper's VAST load task to a consumer: success and failure both end in exactly one
+ * call to the consumer with a ParseResult, so the caller sees network errors as parse errors.
+ */
+final class WrapperLoader$1 implements Task.Listener<ParseResult<Vast>, NetworkClient.Error> {
+    final /* synthetic */ NonNullConsumer val$consumer;
+    final /* synthetic */ Logger val$logger;
+    final /* synthetic */ Wrapper val$wrapper;
+    final /* synthetic */ WrapperLoader this$0;
+
+    WrapperLoader$1(WrapperLoader this$0, NonNullConsumer nonNullConsumer, Wrapper wrapper, Logger logger) {
+        this.this$0 = this$0;
+        this.val$consumer = nonNullConsumer;
+        this.val$wrapper = wrapper;
+        this.val$logger = logger;
+    }
+
+    @Override
+    public final void onSuccess(@NonNull Task<ParseResult<Vast>, NetworkClient.Error> task, @NonNull ParseResult<Vast> parseResult) {
+        this.val$consumer.accept(parseResult);
+    }
+
+    @Override
+    public final void onFailure(@NonNull Task<ParseResult<Vast>, NetworkClient.Error> task, @NonNull NetworkClient.Error error) {
+        String format = String.format("Failed to load Vast url: %s due to error: %s", new Object[]{this.val$wrapper.vastAdTagUri, error});
+        this.val$logger.error(LogDomain.VAST, format, new Object[0]);
+        // The error is tagged "Wrapper" and mapped with the same message that was logged, so the
+        // logged text and the reported error stay the same.
+        this.val$consumer.accept(ParseResult.error("Wrapper", this.this$0.errorMapper.map(error, format)));
+    }
+}

@@ -1,0 +1,6 @@
+package image.loader;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCache extends KeyValueCache<String, Bitmap> {
+}

@@ -1,0 +1,7 @@
+package image.loader;
+
+public interface CacheKeyGenerator {
+    String getMemoryCacheKey(ImageInfo imageInfo);
+
+    String getDiskCacheKey(ImageInfo imageInfo);
+}

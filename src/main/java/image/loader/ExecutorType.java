@@ -1,0 +1,6 @@
+package image.loader;
+
+public enum ExecutorType {
+    IO,
+    MAIN
+}

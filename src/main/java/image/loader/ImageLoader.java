@@ -1,0 +1,8 @@
+package image.loader;
+
+import androidx.annotation.NonNull;
+
+public interface ImageLoader {
+    @NonNull
+    ImageRequestBuilder load(String url);
+}

@@ -1,0 +1,9 @@
+package image.loader;
+
+public interface LoadRequest {
+    String getUrl();
+
+    boolean isCacheable();
+
+    boolean isAsync();
+}

@@ -1,0 +1,5 @@
+package image.loader;
+
+public interface Logger {
+    void log(String msg);
+}

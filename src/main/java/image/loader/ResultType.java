@@ -1,0 +1,7 @@
+package image.loader;
+
+public enum ResultType {
+    AUTO,
+    BITMAP,
+    RAW
+}

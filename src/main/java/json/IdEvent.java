@@ -1,0 +1,39 @@
+package json;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.StringDecoder;
+
+public class IdEvent extends Event {
+
+    String name;
+    String value;
+
+    public IdEvent(String name, String value){
+
+        this.name = name;
+        this.value = value;
+
+    }
+
+    @Override
+    public JSONObject toJson() {
+
+        JSONObject jEvent = new JSONObject();
+
+        try {
+
+            jEvent.put(StringDecoder.decode(new byte[] {}, ""),name);
+            jEvent.put(StringDecoder.decode(new byte[] {}, ""),value);
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+
+        }
+
+        return jEvent;
+
+    }
+}
