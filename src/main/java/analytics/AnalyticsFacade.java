@@ -23,7 +23,7 @@ import event.MapEvent;
 import event.JsonEvent;
 import event.IdEvent;
 import event.Event;
-import codec.StringDecoder;
+import util.StringDecoder;
 import filter.EventFilter;
 
 public class AnalyticsFacade {

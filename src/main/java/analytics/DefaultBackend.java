@@ -10,7 +10,7 @@ import android.util.Log;
 import com.appsflyer.m_2;
 
 import app.http3.HttpUtil;
-import iz.StringDecoder;
+import util.StringDecoder;
 import json.Event;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package analytics;
 
-import iz.StringDecoder;
+import util.StringDecoder;
 
 /**
  * 偏好存储相关Key常量

@@ -1,6 +1,6 @@
 package analytics;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class StoredValues {
     public static String getCustomerId() {

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import analytics.AnalyticsFacade;
 import analytics.AppContextHolder;
 import analytics.AppUtils;
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 import app.error.BillingException;
-import strings.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Packet layout: a header byte (type in bits 1-3, flag in bit 0), an optional

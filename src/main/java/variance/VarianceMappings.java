@@ -1,6 +1,7 @@
 package variance;
 
 import kotlin.Metadata;
+import kotlin.reflect.KVariance;
 
 // Ordinal-to-case tables for two switches over KVariance
 @Metadata(

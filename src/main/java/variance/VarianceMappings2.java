@@ -1,6 +1,7 @@
 package variance;
 
 import kotlin.Metadata;
+import kotlin.reflect.KVariance;
 
 // Ordinal-to-case table for a switch over KVariance
 @Metadata(

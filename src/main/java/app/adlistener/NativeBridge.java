@@ -7,7 +7,7 @@ import app.billing2.OrderManager;
 import app.billing2.ProductStore;
 import app.config.ServerConfig;
 import app.reward.AdManager;
-import app.strings.StringDecoder;
+import util.StringDecoder;
 import app.utils.AppUtils;
 import app.utils.NetworkUtils;
 import app.utils.PackageUtils;

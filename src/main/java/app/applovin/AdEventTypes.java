@@ -1,6 +1,6 @@
 package app.applovin;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class AdEventTypes {
     public static final String BANNER = StringDecoder.decode(new byte[]{},"");

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import analytics.AnalyticsFacade;
-import codec.StringDecoder;
+import util.StringDecoder;
 import core.MainHandler;
 
 public class AdRevenueReporter {

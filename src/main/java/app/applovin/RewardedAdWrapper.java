@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class RewardedAdWrapper {
     private static final Map<String, RewardedAdWrapper> instances = new HashMap<>();

@@ -29,7 +29,7 @@ import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Properties;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 @SuppressLint("ApplySharedPref")
 public class AppUtils {

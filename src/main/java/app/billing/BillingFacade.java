@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.collection.ArrayMap;
 
 import analytics.AnalyticsFacade;
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class BillingFacade {
 	private static String TAG = StringDecoder.decode(new byte[] {}, "");

@@ -18,7 +18,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import analytics.AnalyticsFacade;
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 class BillingManager implements BillingManager2.PurchaseListener {
 

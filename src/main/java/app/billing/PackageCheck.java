@@ -3,7 +3,7 @@ package app.billing;
 import android.content.Context;
 import android.text.TextUtils;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 public final class PackageCheck {
     public static final String PACKAGE_ONE = StringDecoder.decode(new byte[]{}, "");

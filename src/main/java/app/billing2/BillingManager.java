@@ -9,7 +9,7 @@ import app.response.BundleResponse.NamedEntryLists;
 import app.response.ConfigApi.ConfigItem;
 import app.utils.AppUtils;
 import analytics.AnalyticsFacade;
-import codec.StringDecoder;
+import util.StringDecoder;
 import config.AppConfigHolder;
 import config.ConfigHolder;
 import config.ConfigManager;

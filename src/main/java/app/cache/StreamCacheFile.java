@@ -7,7 +7,7 @@ import okio.Timeout;
 
 import util.IoUtil;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import okio.ByteString;
 import okio.Source;
 import okio.Timeout;
 import util.IoUtil;
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.config;
 
 import android.app.Application;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -1,6 +1,6 @@
 package app.config;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class ConfigKeys {
     public static final String noOrganicNetworkKey = StringDecoder.decode(new byte[]{}, "");

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

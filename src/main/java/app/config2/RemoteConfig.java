@@ -9,7 +9,7 @@ import com.appsflyer.o_2;
 import app.api.ApiResponse;
 import app.response.BundleResponse;
 import app.utils.AppUtils;
-import app.strings.StringDecoder;
+import util.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import com.appsflyer.d_2;
 
 import app.api.ApiResponse;
 import app.utils.AppUtils;
-import app.strings.StringDecoder;
+import util.StringDecoder;
 
 public class SessionStore {
 

@@ -14,7 +14,7 @@ import app.api.ApiResponse;
 import app.billing2.FeatureFlags;
 import app.adlistener.LifecycleTracker;
 import app.utils.AppUtils;
-import app.strings.StringDecoder;
+import util.StringDecoder;
 
 /**
  * 追踪状态管理器单例类

@@ -2,7 +2,7 @@ package app.http;
 
 import java.io.IOException;
 
-import app.strings.StringDecoder;
+import util.StringDecoder;
 
 public final class ResponseException extends IOException {
         public final ResponseError error;

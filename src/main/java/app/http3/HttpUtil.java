@@ -1,6 +1,6 @@
 package app.http3;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MediaType;

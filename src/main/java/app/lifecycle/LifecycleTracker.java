@@ -33,7 +33,7 @@ import app.config2.TrackingState;
 
 import app.events.FallbackEvent;
 
-import app.strings.StringDecoder;
+import util.StringDecoder;
 
 public class LifecycleTracker {
 

@@ -2,7 +2,7 @@ package app.loader;
 
 import net.NetworkResponse;
 import app.utils.AppUtils;
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import androidx.collection.ArrayMap;
 

@@ -3,7 +3,7 @@ package app.loader;
 import net.NetworkCall;
 import net.NetworkCallback;
 import net.NetworkResponse;
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import android.os.Handler;
 import android.os.Looper;

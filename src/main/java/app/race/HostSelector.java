@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import app.utils.AppUtils;
 import com.appsflyer.ContextProvider;
 import com.appsflyer.Logger;
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 import java.util.Iterator;
 import java.util.LinkedList;

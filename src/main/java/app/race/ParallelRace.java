@@ -4,7 +4,7 @@ import network.NetworkCall;
 import network.NetworkCallback;
 import network.NetworkResponse;
 import androidx.annotation.Nullable;
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 public class ParallelRace extends Race {
 

@@ -5,7 +5,7 @@ import network.NetworkCallback;
 import network.NetworkResponse;
 import android.os.Handler;
 import android.os.Looper;
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 public class StaggeredRace extends Race {
 

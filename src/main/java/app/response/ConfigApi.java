@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.billing2.ProductStore;
-import codec.StringDecoder;
+import util.StringDecoder;
 import json.JsonField;
 import net.BaseResponse;
 

@@ -9,7 +9,7 @@ import com.appsflyer.p_2;
 import java.util.Date;
 
 import app.adlistener.DelegatingListener;
-import codec.StringDecoder;
+import util.StringDecoder;
 import app.lifecycle.LifecycleTracker;
 import app.utils.AppUtils;
 

@@ -1,6 +1,6 @@
 package app.reward;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class AdUnitIds {
     public static String maxBannerUnitId = "MAX_UNIT_ID_BANNER";

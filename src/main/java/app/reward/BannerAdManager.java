@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 import applovin.BannerAdWrapper;
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class BannerAdManager {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");

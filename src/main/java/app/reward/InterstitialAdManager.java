@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxError;
 import java.util.Date;
 
 import app.applovin.InterstitialAdWrapper;
-import codec.StringDecoder;
+import util.StringDecoder;
 import handler.MainHandler;
 
 public class InterstitialAdManager {

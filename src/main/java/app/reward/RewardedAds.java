@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import handler.MainHandler;
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class RewardedAds {
     private static String TAG = "";

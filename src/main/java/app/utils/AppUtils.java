@@ -22,7 +22,7 @@ import crypto.LegacyCipher;
 
 import com.appsflyer.m_2;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class DeviceInfo {
 

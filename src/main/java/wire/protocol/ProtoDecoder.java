@@ -3,7 +3,7 @@ package wire.protocol;
 import app.error.BillingException;
 
 import util.StringUtils;
-import text.StringDecoder;
+import util.StringDecoder;
 
 import java.nio.ByteBuffer;
 

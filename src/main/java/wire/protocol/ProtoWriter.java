@@ -1,6 +1,6 @@
 package wire.protocol;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,0 +1,5 @@
+package math;
+
+// The Kotlin facade part that MathKt extends; kotlin-stdlib keeps its own package-private.
+class MathKt__MathJVMKt {
+}
