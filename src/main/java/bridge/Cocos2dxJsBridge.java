@@ -1,7 +1,7 @@
 package bridge;
 
-import adlistener.BridgeBase;
-import app.adlistener.LifecycleTracker;
+import app.adlistener.BridgeBase;
+import app.lifecycle.LifecycleTracker;
 
 import android.util.Log;
 

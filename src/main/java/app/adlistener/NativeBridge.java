@@ -9,18 +9,19 @@ import app.config.ServerConfig;
 import app.reward.AdManager;
 import util.StringDecoder;
 import app.utils.AppUtils;
-import app.utils.NetworkUtils;
-import app.utils.PackageUtils;
+import app.utils.AppInfo;
+import app.utils.DeviceInfo;
 import app.utils.PushManager;
-import app.utils.VibrateUtils;
-import ir.a_2;
+import app.utils.VibrationHelper;
+import app.lifecycle.LifecycleTracker;
+import analytics.AppContextHolder;
+import com.google.gson.reflect.TypeToken;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.c_2;
-import com.appsflyer.d_2;
 import com.appsflyer.k_2;
 import com.appsflyer.p_2;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +49,7 @@ public class NativeBridge {
         //通用工作1、记录活动的Activity，通过它可以含显示广告
         LifecycleTracker.getInstance().enabled = true;
         //通用工作2、延迟10毫秒后：初始化推送和渲染通知；初始化广告监听
-        d_2.getHandler().postDelayed(new Runnable() {
+        AppContextHolder.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 PushManager.getInstance().init();
@@ -85,7 +86,7 @@ public class NativeBridge {
     public static void showRewardedVideoAd(String adAction) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final String finalAdAction = adAction;
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showRewardedVideo(finalAdAction);
@@ -116,7 +117,7 @@ public class NativeBridge {
     public static void showInterstitialAd(String adAction) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final String finalAdAction = adAction;
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showInterstitialAd(finalAdAction);
@@ -130,7 +131,7 @@ public class NativeBridge {
     public static void showBannerAd(int bannerAdAlign) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final int finalBannerAdAlign = bannerAdAlign;
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showBannerAd(finalBannerAdAlign);
@@ -143,10 +144,10 @@ public class NativeBridge {
      */
     public static void dismissBannerAd() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().dismissBannerAd();
+                AdManager.getInstance().destroyBannerAd();
             }
         });
     }
@@ -206,7 +207,7 @@ public class NativeBridge {
             return;
         }
         try {
-            HashMap<String,Object> mapB = c_2.iD().b(eventBMap, new a_2<HashMap<String,Object>>(){}.aos());
+            HashMap<String,Object> mapB = c_2.iD().b(eventBMap, new TypeToken<HashMap<String,Object>>(){}.getType());
             AnalyticsFacade.trackMapEvent(id, mapB, subEnable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,10 +250,10 @@ public class NativeBridge {
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final String finalEventId = eventId;
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(d_2.iE(), finalEventId);
+                MobclickAgent.onEvent(AppContextHolder.getContext(), finalEventId);
             }
         });
     }
@@ -264,10 +265,10 @@ public class NativeBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final String finalEventId = eventId;
         final String finalEventLabel = eventLabel;
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(d_2.iE(), finalEventId, finalEventLabel);
+                MobclickAgent.onEvent(AppContextHolder.getContext(), finalEventId, finalEventLabel);
             }
         });
     }
@@ -280,10 +281,10 @@ public class NativeBridge {
         Map<String,String> finalEventMap = AppUtils.jsonToMap(eventMap);
         if(finalEventMap != null){
             final String finalEventId = eventId;
-            d_2.getHandler().post(new Runnable() {
+            AppContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(d_2.iE(), finalEventId, finalEventMap);
+                    MobclickAgent.onEvent(AppContextHolder.getContext(), finalEventId, finalEventMap);
                 }
             });
         }
@@ -296,10 +297,10 @@ public class NativeBridge {
         if(eventMap != null){
             final String finalEventId = eventId;
             final Map<String,String> finalEventMap = eventMap;
-            d_2.getHandler().post(new Runnable() {
+            AppContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(d_2.iE(), finalEventId, finalEventMap);
+                    MobclickAgent.onEvent(AppContextHolder.getContext(), finalEventId, finalEventMap);
                 }
             });
         }
@@ -326,10 +327,10 @@ public class NativeBridge {
             final Map<String,String> finalEventMap = eventMap;
 
             final int finalValue = value;
-            d_2.getHandler().post(new Runnable() {
+            AppContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(d_2.iE(), finalEventId, finalEventMap, finalValue);
+                    MobclickAgent.onEventValue(AppContextHolder.getContext(), finalEventId, finalEventMap, finalValue);
                 }
             });
         }
@@ -377,8 +378,8 @@ public class NativeBridge {
      */
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = d_2.iE();
-        return NetworkUtils.isNetworkAvailable(context);
+        Context context = AppContextHolder.getContext();
+        return DeviceInfo.isNetworkConnected(context);
     }
 
     /**
@@ -386,8 +387,8 @@ public class NativeBridge {
      */
     public static void callbackIsNetworkAvailable(Object cb) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Context context = d_2.iE();
-        final boolean available = NetworkUtils.isNetworkAvailable(context);
+        Context context = AppContextHolder.getContext();
+        final boolean available = DeviceInfo.isNetworkConnected(context);
         ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), available);
     }
 
@@ -397,7 +398,7 @@ public class NativeBridge {
      */
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        String language = d_2.iE().getResources().getConfiguration().locale.toString();
+        String language = AppContextHolder.getContext().getResources().getConfiguration().locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + language);
         if(!TextUtils.isEmpty(language)) {
             language = language.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -509,10 +510,10 @@ public class NativeBridge {
     public static void vibrateOneShot(int millisecond, int amp) {
         final int finalMillisecond = millisecond;
         final int finalAmp = amp;
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrateUtils.vibrateOneShot(d_2.iE(), finalMillisecond, finalAmp);
+                VibrationHelper.vibrateOneShot(AppContextHolder.getContext(), finalMillisecond, finalAmp);
             }
         });
     }
@@ -525,10 +526,10 @@ public class NativeBridge {
     public static void vibrateWaveform(String patternJson, int repeat) {
         final String finalPatternJson = patternJson;
         final int finalRepeat = repeat;
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrateUtils.vibrateWaveform(d_2.iE(), finalPatternJson, finalRepeat);
+                VibrationHelper.vibrateFromJson(AppContextHolder.getContext(), finalPatternJson, finalRepeat);
             }
         });
     }
@@ -537,10 +538,10 @@ public class NativeBridge {
      * 震动取消
      */
     public static void vibrateCancel() {
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrateUtils.cancel(d_2.iE());
+                VibrationHelper.cancelVibration(AppContextHolder.getContext());
             }
         });
     }
@@ -627,12 +628,12 @@ public class NativeBridge {
      * 在应用商店打开应用，包名为空时使用本应用的包名
      */
     public static void openAppInPlay(String packageName) {
-        d_2.getHandler().post(new Runnable() {
+        AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 String pagemain = packageName;
                 if (TextUtils.isEmpty(packageName)) {
-                    pagemain = PackageUtils.getPackageName(d_2.iE());
+                    pagemain = AppInfo.getPackageName(AppContextHolder.getContext());
                 }
                 AppUtils.openMarket(LifecycleTracker.getInstance().activity, pagemain, ServerConfig.getInstance().getMarketParam());
             }

@@ -1,31 +1,31 @@
 package app.billing2;
 
 import app.billing.BillingFacade;
-import app.billing.PurchaseListener;
+import app.billing.BillingCallback;
 import app.adlistener.DelegatingListener;
-import app.response.BundleResponse.BundleWrapper;
+import app.response.BundleResponse.BundleData;
 import app.response.BundleResponse.NamedEntry;
 import app.response.BundleResponse.NamedEntryLists;
 import app.response.ConfigApi.ConfigItem;
 import app.utils.AppUtils;
 import analytics.AnalyticsFacade;
 import util.StringDecoder;
-import config.AppConfigHolder;
-import config.ConfigHolder;
-import config.ConfigManager;
-import events.EventBus;
-import events.EventListener;
-import events.EventType;
+import app.config2.RemoteConfig;
+import app.config2.TrackingState;
+import app.conversion.AppConfigHolder;
+import app.events.EventBus;
+import app.events.EventListener;
+import app.events.FallbackEvent;
 import messages.BillingMessage;
 import network.BillingEventType.BillingEvent;
 import network.RequestQueue;
-import reflect.TypeHolder;
-import requests.ConsumeRequest;
-import requests.ConsumeRequest.ConsumeData;
-import requests.OrderRequest;
-import requests.OrderRequest.OrderRequestData;
-import requests.PendingPurchase;
-import requests.PendingPurchase.PendingPurchaseData;
+import com.google.gson.reflect.TypeToken;
+import app.api.dto.ConsumeRequest;
+import app.api.dto.ConsumeRequest.CountData;
+import app.api.dto.OrderRequest;
+import app.api.dto.OrderRequest.OrderData;
+import app.api.dto.PendingPurchase;
+import app.api.dto.PendingPurchase.PendingPurchaseData;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import android.util.Log;
 
 import com.appsflyer.b_2;
 import com.appsflyer.c_2;
-import com.appsflyer.d_2;
+import analytics.AppContextHolder;
 import com.appsflyer.g_2;
 import com.appsflyer.m_2;
 import com.appsflyer.n_2;
@@ -49,7 +49,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillingManager implements PurchaseListener, EventListener {
+public class BillingManager implements BillingCallback, EventListener {
     private Map<String, PendingPurchase> pendingPurchases = new HashMap();
     public NamedEntryLists configResponse;
 
@@ -75,7 +75,7 @@ public class BillingManager implements PurchaseListener, EventListener {
         HashSet<String> consumedSet = loadConsumedSet();
         if (!consumedSet.contains(str)) {
             ConsumeRequest consumeRequest = new ConsumeRequest();
-            ((ConsumeData) consumeRequest.data).orderId = str;
+            ((CountData) consumeRequest.data).orderId = str;
             if (RequestQueue.getInstance().enqueue(consumeRequest)) {
                 consumedSet.add(str);
                 saveConsumedSet(consumedSet);
@@ -85,7 +85,7 @@ public class BillingManager implements PurchaseListener, EventListener {
 
     private HashSet<String> loadConsumedSet() {
         try {
-            HashSet<String> set = (HashSet) c_2.iD().b(AppUtils.readFile(d_2.iE(), StringDecoder.decode(new byte[]{}, ""), true), new TypeHolder<Set<String>>() {
+            HashSet<String> set = (HashSet) c_2.iD().b(AppUtils.readFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true), new TypeToken<Set<String>>() {
             }.getType());
             return set == null ? new HashSet() : set;
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class BillingManager implements PurchaseListener, EventListener {
 
     private boolean saveConsumedSet(HashSet<String> set) {
         try {
-            AppUtils.writeFile(d_2.iE(), StringDecoder.decode(new byte[]{}, ""), c_2.iD().bS(set), true);
+            AppUtils.writeFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), c_2.iD().bS(set), true);
             return true;
         } catch (Exception e) {
             return false;
@@ -104,9 +104,9 @@ public class BillingManager implements PurchaseListener, EventListener {
 
     public void registerActivity(Activity activity) {
         BillingFacade.initialize(activity, this);
-        EventBus.getInstance().register(this, EventType.BILLING_MESSAGE);
-        EventBus.getInstance().register(this, EventType.BILLING_EVENT);
-        EventBus.getInstance().register(this, EventType.CONFIG_UPDATED);
+        EventBus.getInstance().subscribe(this, FallbackEvent.BILLING_MESSAGE);
+        EventBus.getInstance().subscribe(this, FallbackEvent.BILLING_EVENT);
+        EventBus.getInstance().subscribe(this, FallbackEvent.CONFIG_UPDATED);
     }
 
     private void trackProduct(ConfigItem configItem) {
@@ -127,8 +127,8 @@ public class BillingManager implements PurchaseListener, EventListener {
             List<ConfigItem> list = null;
             JSONObject object = new JSONObject(str);
             String string = object.getString(StringDecoder.decode(new byte[]{(byte) 22, (byte) 70, (byte) 14, (byte) 81, (byte) 65, (byte) 7, (byte) 18, (byte) 125, (byte) 5}, ""));
-            if (!(ConfigHolder.getInstance().productConfig == null || ConfigHolder.getInstance().productConfig.products == null)) {
-                list = ConfigHolder.getInstance().productConfig.products;
+            if (!(TrackingState.getInstance().status == null || TrackingState.getInstance().status.items == null)) {
+                list = TrackingState.getInstance().status.items;
             }
             if (list == null || list.size() == 0) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -201,7 +201,7 @@ public class BillingManager implements PurchaseListener, EventListener {
     }
 
     @Override
-    public void handleEvent(EventType eventType, Object obj) {
+    public void onEvent(FallbackEvent eventType, Object obj) {
         switch (eventType) {
             case BILLING_EVENT:
                 handleBillingEvent((BillingEvent) obj);
@@ -218,7 +218,7 @@ public class BillingManager implements PurchaseListener, EventListener {
     }
 
     private void syncConsumedProducts() {
-        List<ConfigItem> list = ConfigHolder.getInstance().productConfig == null ? null : ConfigHolder.getInstance().productConfig.products;
+        List<ConfigItem> list = TrackingState.getInstance().status == null ? null : TrackingState.getInstance().status.items;
         if (list != null) {
             List<n_2> linkedList = new LinkedList();
             List<b_2> linkedList2 = new LinkedList();
@@ -267,8 +267,8 @@ public class BillingManager implements PurchaseListener, EventListener {
     }
 
     private void applyPurchaseConfig() {
-        BundleWrapper bundleWrapper = ConfigManager.getInstance().getBundle();
-        NamedEntryLists namedEntryLists = (bundleWrapper == null || bundleWrapper.bundle == null || bundleWrapper.bundle.productLists == null) ? null : bundleWrapper.bundle.productLists;
+        BundleData bundleData = RemoteConfig.getInstance().getConfig();
+        NamedEntryLists namedEntryLists = (bundleData == null || bundleData.entries == null) ? null : bundleData.entries;
         if (namedEntryLists != null) {
             this.configResponse = namedEntryLists;
             String[] strArr;
@@ -301,10 +301,10 @@ public class BillingManager implements PurchaseListener, EventListener {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AnalyticsFacade.countEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         OrderRequest orderRequest = new OrderRequest();
-        ((OrderRequestData) orderRequest.data).orderId = object.optString(StringDecoder.decode(new byte[]{}, ""), "");
-        ((OrderRequestData) orderRequest.data).packageName = object.optString(StringDecoder.decode(new byte[]{}, ""), "");
-        ((OrderRequestData) orderRequest.data).productId = object.optString(StringDecoder.decode(new byte[]{}, ""), "");
-        ((OrderRequestData) orderRequest.data).purchaseToken = object.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        ((OrderData) orderRequest.data).orderId = object.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        ((OrderData) orderRequest.data).packageName = object.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        ((OrderData) orderRequest.data).sku = object.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        ((OrderData) orderRequest.data).purchaseToken = object.optString(StringDecoder.decode(new byte[]{}, ""), "");
         if (RequestQueue.getInstance().enqueue(orderRequest)) {
             AnalyticsFacade.countEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
@@ -317,7 +317,7 @@ public class BillingManager implements PurchaseListener, EventListener {
         PendingPurchase pendingPurchase = new PendingPurchase();
         ((PendingPurchaseData) pendingPurchase.data).purchaseJson = str;
         ((PendingPurchaseData) pendingPurchase.data).signature = str2;
-        ((PendingPurchaseData) pendingPurchase.data).packageName = d_2.iE().getPackageName();
+        ((PendingPurchaseData) pendingPurchase.data).packageName = AppContextHolder.getContext().getPackageName();
         String optString = null;
         try {
             optString = new JSONObject(((PendingPurchaseData) pendingPurchase.data).purchaseJson).optString(StringDecoder.decode(new byte[]{}, ""), "");
@@ -334,8 +334,8 @@ public class BillingManager implements PurchaseListener, EventListener {
 
     ConfigItem findProduct(String str) {
         List<ConfigItem> list = null;
-        if (!(ConfigHolder.getInstance().productConfig == null || ConfigHolder.getInstance().productConfig.products == null)) {
-            list = ConfigHolder.getInstance().productConfig.products;
+        if (!(TrackingState.getInstance().status == null || TrackingState.getInstance().status.items == null)) {
+            list = TrackingState.getInstance().status.items;
         }
         if (list == null || list.size() == 0) {
             return null;
@@ -480,10 +480,10 @@ public class BillingManager implements PurchaseListener, EventListener {
 
     private void restorePendingPurchases() {
         try {
-            String readFile = AppUtils.readFile(d_2.iE(), StringDecoder.decode(new byte[]{}, ""), true);
+            String readFile = AppUtils.readFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(readFile)) {
 
-                HashMap hashMap = (HashMap) c_2.iD().b(readFile, new TypeHolder<HashMap<String, PendingPurchase>>() {
+                HashMap hashMap = (HashMap) c_2.iD().b(readFile, new TypeToken<HashMap<String, PendingPurchase>>() {
                 }.getType());
                 if (hashMap != null && !hashMap.isEmpty()) {
                     this.pendingPurchases.putAll(hashMap);
@@ -498,12 +498,18 @@ public class BillingManager implements PurchaseListener, EventListener {
             if (this.pendingPurchases != null) {
                 String json = c_2.iD().bS(this.pendingPurchases);
                 if (!TextUtils.isEmpty(json)) {
-                    AppUtils.writeFile(d_2.iE(), StringDecoder.decode(new byte[]{}, ""), json, true);
+                    AppUtils.writeFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), json, true);
                     this.pendingPurchases.clear();
                 }
             }
         } catch (Exception e) {
         }
+    }
+
+    // Drops the purchases not yet confirmed by the server, in memory and in the saved cache
+    public void clearPendingPurchases() {
+        this.pendingPurchases.clear();
+        savePendingPurchases();
     }
 
     private void removeExpiredProducts(String str) {

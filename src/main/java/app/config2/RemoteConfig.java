@@ -3,11 +3,14 @@ package app.config2;
 import android.text.TextUtils;
 
 import com.appsflyer.c_2;
-import com.appsflyer.d_2;
+import analytics.AppContextHolder;
 import com.appsflyer.o_2;
 
 import app.api.ApiResponse;
+import app.events.EventBus;
+import app.events.FallbackEvent;
 import app.response.BundleResponse;
+import network.BillingEventType.BillingEvent;
 import app.utils.AppUtils;
 import util.StringDecoder;
 
@@ -42,6 +45,7 @@ public class RemoteConfig {
         if (((ApiResponse.SessionData)response.data).bundle != null)
         {
             this.config = ((ApiResponse.SessionData)response.data).bundle;
+            EventBus.getInstance().publish(FallbackEvent.BILLING_EVENT, BillingEvent.CONFIG_READY);
         }
         /*获取ab配置*/
         getConfig();
@@ -74,7 +78,7 @@ public class RemoteConfig {
                     if (!TextUtils.isEmpty(configObj.getString(StringDecoder.c(new byte[]{}, "")))) {
                         String abConfig = configObj.toString();
                         if (!TextUtils.isEmpty(abConfig)) { /*缓存 Ab 到本地*/
-                            AppUtils.writeFile(d_2.iE(),StringDecoder.c(new byte[]{}, ""), abConfig, true);
+                            AppUtils.writeFile(AppContextHolder.getContext(),StringDecoder.c(new byte[]{}, ""), abConfig, true);
                         }
                     }
                 }
@@ -105,7 +109,7 @@ public class RemoteConfig {
 
         try{
             if(config != null && config.metric != null){
-                double threshold = config.metric.value ;
+                double threshold = config.metric.metricWeight ;
                 return (float) threshold;
             }
         }catch (Exception e) {
@@ -118,7 +122,7 @@ public class RemoteConfig {
     // Load the locally cached config, if available
     private BundleResponse.BundleData loadCachedConfig() {
         BundleResponse.BundleData localConfig = null;
-        String json = AppUtils.readFile(d_2.iE(),StringDecoder.c(new byte[]{}, ""),true); //本地缓存的远端数据，json格式
+        String json = AppUtils.readFile(AppContextHolder.getContext(),StringDecoder.c(new byte[]{}, ""),true); //本地缓存的远端数据，json格式
         if (!TextUtils.isEmpty(json)) {
             c_2 objMapper = c_2.iD();
             BundleResponse.BundleData bundle = objMapper.b(json,BundleResponse.BundleData.class);

@@ -2,7 +2,7 @@ package app.config2;
 
 import android.text.TextUtils;
 
-import com.appsflyer.d_2;
+import analytics.AppContextHolder;
 
 import app.api.ApiResponse;
 import app.utils.AppUtils;
@@ -21,9 +21,9 @@ public class SessionStore {
         try {
             this.session = session;
             /*本地没有时保存设备Key*/
-            String dkLocal = AppUtils.getString4(d_2.iE(), StringDecoder.c(new byte[]{}, ""), "");
+            String dkLocal = AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(dkLocal)) {
-                AppUtils.setString(d_2.iE(),StringDecoder.c(new byte[]{}, ""), session.status.deviceKey);
+                AppUtils.setString(AppContextHolder.getContext(),StringDecoder.c(new byte[]{}, ""), session.status.deviceKey);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class SessionStore {
         if (session != null) {
             return this.session.status.deviceKey;
         }else{
-            return AppUtils.getString4(d_2.iE(), StringDecoder.c(new byte[]{}, ""), "");
+            return AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "");
         }
     }
 

@@ -3,16 +3,18 @@ package app.config2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.d_2;
+import analytics.AppContextHolder;
 import com.appsflyer.o_2;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
 import app.adlistener.DelegatingListener;
-import app.api.ApiResponse;
+import app.events.EventBus;
+import app.events.FallbackEvent;
+import app.response.ConfigApi;
 import app.billing2.FeatureFlags;
-import app.adlistener.LifecycleTracker;
+import app.lifecycle.LifecycleTracker;
 import app.utils.AppUtils;
 import util.StringDecoder;
 
@@ -38,7 +40,7 @@ public class TrackingState {
 
     private boolean configSent = false;
 
-    public ApiResponse.TrackingStatus  status = null;
+    public ConfigApi.ConfigBundle  status = null;
     public boolean lastEnabled = false; /*用于标记上次读取的情况*/
     public String deviceId;
     private boolean cachedEnabled = false;  /*用于标记本地Flag缓存的情况*/
@@ -48,7 +50,7 @@ public class TrackingState {
         return instance;
     }
 
-    public void updateState(ApiResponse.TrackingStatus configure, JSONObject fte) {
+    public void updateState(ConfigApi.ConfigBundle configure, JSONObject fte) {
 
         /** 1.如果上一次的值为空，直接赋值，否则合并本次配置*/
         if (this.status == null) {
@@ -62,7 +64,7 @@ public class TrackingState {
             /*更新Ad的Listener的Flag开关*/
             DelegatingListener.getInstance().setDebugFlag(this.status.enabled);
             /** 保存开关到本地缓存*/
-            AppUtils.setBoolean(d_2.iE(), StringDecoder.c(new byte[]{}, ""), status.enabled);
+            AppUtils.setBoolean(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), status.enabled);
         } else {
             /*如果服务器关闭了，但是本地有曾经开启过的标记，则更新adSDK*/
             if (!this.status.enabled && !configSent && this.cachedEnabled) {
@@ -74,15 +76,16 @@ public class TrackingState {
         this.lastEnabled = this.status.enabled;
         /*第一次收到配置后保存开关到本地缓存*/
         if (!configSent) {
-            AppUtils.setBoolean(d_2.iE(), StringDecoder.c(new byte[]{}, ""), status.enabled);
+            AppUtils.setBoolean(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), status.enabled);
             configSent = true ;
         }
 
 
         // 尝试上报开关的flag被打开
         if (this.isEnabled()) {
-            MobclickAgent.onEvent(d_2.iE(), StringDecoder.c(new byte[]{}, ""), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), StringDecoder.c(new byte[]{}, ""));
        }
+        EventBus.getInstance().publish(FallbackEvent.CONFIG_UPDATED, null);
 
     }
 
@@ -129,7 +132,7 @@ public class TrackingState {
 
         boolean readFlag = readTrackingFlag();
         /*读取本地缓存的开关，没有时使用读取到的flag*/
-        boolean state = AppUtils.getBoolean4(d_2.iE(), StringDecoder.c(new byte[]{}, ""), readFlag);
+        boolean state = AppUtils.getBoolean4(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), readFlag);
         if (state) {
             this.cachedEnabled = true;
         }

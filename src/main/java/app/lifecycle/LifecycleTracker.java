@@ -13,10 +13,9 @@ import app.utils.DeviceInfo;
 
 import analytics.AnalyticsFacade;
 
-import app.bus.EventType;
-import app.bus.EventBus;
+import app.events.EventBus;
 
-import com.appsflyer.d_2;
+import analytics.AppContextHolder;
 import com.appsflyer.k_2;
 import com.appsflyer.o_2;
 import com.appsflyer.p_2;
@@ -24,8 +23,6 @@ import com.appsflyer.p_2;
 import app.billing2.BillingManager;
 
 import app.conversion.AppConfigHolder;
-import app.conversion.ConfigHolder;
-import app.conversion.ConfigManager;
 
 import app.config2.RemoteConfig;
 import app.config2.SessionStore;
@@ -43,6 +40,10 @@ public class LifecycleTracker {
         return instance;
     }
 
+    // The game's init switches the SDK's callbacks on; the activity is the one on screen
+    public boolean enabled = false;
+    public Activity activity;
+
     private LifecycleTracker() {
 
     }
@@ -53,13 +54,15 @@ public class LifecycleTracker {
 
 
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+        this.activity = activity;
         if(isSdkEnabled())
             BillingManager.getInstance().registerActivity(activity);
     }
 
     public void onActivityResumed(@NonNull Activity activity){
+        this.activity = activity;
         if(isSdkEnabled()){
-            EventBus.getInstance().publish(EventType.ACTIVITY_RESUMED, null);
+            EventBus.getInstance().publish(FallbackEvent.ACTIVITY_RESUMED, null);
             k_2.onResume(activity);
             o_2.onResume();
             BillingFacade.onResume(activity);
@@ -75,7 +78,7 @@ public class LifecycleTracker {
 
     public void onActivityPaused(@NonNull Activity activity) {
         if(isSdkEnabled()){
-            EventBus.getInstance().publish(EventType.ACTIVITY_PAUSED, null);
+            EventBus.getInstance().publish(FallbackEvent.ACTIVITY_PAUSED, null);
             k_2.onPause(activity);
             o_2.onPause();
             p_2.onPause(activity);
@@ -106,15 +109,15 @@ public class LifecycleTracker {
 
     public void onNetworkChanged() {
         if(isSdkEnabled()){
-            EventBus.getInstance().publish(EventType.NETWORK_CHANGED, DeviceInfo.isNetworkConnected(d_2.iE()));
+            EventBus.getInstance().publish(FallbackEvent.NETWORK_CHANGED, DeviceInfo.isNetworkConnected(AppContextHolder.getContext()));
         }else{
-            app.events.EventBus.getInstance().publish(FallbackEvent.NETWORK_CHANGED, DeviceInfo.isNetworkConnected(d_2.iE()));
+            app.events.EventBus.getInstance().publish(FallbackEvent.NETWORK_CHANGED, DeviceInfo.isNetworkConnected(AppContextHolder.getContext()));
         }
     }
 
     public void flushData() {
         if(isSdkEnabled()){
-            ConfigHolder.getInstance().sendPendingEvent();
+            TrackingState.getInstance().syncEnabled();
         }else{
             TrackingState.getInstance().syncEnabled();
         }
@@ -122,28 +125,28 @@ public class LifecycleTracker {
 
     public boolean getFlagSetting(){
         if(isSdkEnabled()){
-            return ConfigHolder.getInstance().isEnabled();
+            return TrackingState.getInstance().isEnabled();
         }
         return TrackingState.getInstance().isEnabled();
     }
 
     public String getTextSetting(){
         if(isSdkEnabled()){
-            return ConfigHolder.getInstance().getToken();
+            return SessionStore.getInstance().getToken();
         }
         return  TrackingState.getInstance().getDeviceId();
     }
 
     public float getMeasureSetting(){
         if(isSdkEnabled()){
-            return ConfigHolder.getInstance().getPercent();
+            return TrackingState.getInstance().getMaxPercent();
         }
         return TrackingState.getInstance().getMaxPercent() ;
     }
 
     public float getRatioSetting(){
         if(isSdkEnabled()){
-            return ConfigManager.getInstance().getSampleRate();
+            return RemoteConfig.getInstance().getThreshold();
         }
         return RemoteConfig.getInstance().getThreshold();
     }

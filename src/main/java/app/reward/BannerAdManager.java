@@ -12,7 +12,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import applovin.BannerAdWrapper;
+import app.applovin.BannerAdWrapper;
 import util.StringDecoder;
 
 public class BannerAdManager {

@@ -12,7 +12,7 @@ import java.util.Date;
 
 import app.applovin.InterstitialAdWrapper;
 import util.StringDecoder;
-import handler.MainHandler;
+import analytics.AppContextHolder;
 
 public class InterstitialAdManager {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -154,7 +154,7 @@ public class InterstitialAdManager {
         }
 
         int delay = (int)Math.pow(2, retryAttempt);
-        MainHandler.getHandler().postDelayed(retryRunnable, delay);
+        AppContextHolder.getHandler().postDelayed(retryRunnable, delay);
         retryAttempt++;
     }
 

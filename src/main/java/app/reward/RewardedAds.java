@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import ads.RewardedAdWrapper;
+import app.applovin.RewardedAdWrapper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
-import handler.MainHandler;
+import analytics.AppContextHolder;
 import util.StringDecoder;
 
 public class RewardedAds {
@@ -50,7 +50,7 @@ public class RewardedAds {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return this;
         }
-        ad = RewardedAdWrapper.create(unitId, context);
+        ad = RewardedAdWrapper.getOrCreate(unitId, context);
         ad.setListener(new MaxRewardedAdListener() {
             @Override
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
@@ -157,7 +157,7 @@ public class RewardedAds {
             retryCount = 9;
         }
         int delay = (int) Math.pow(2, retryCount);
-        MainHandler.getHandler().postDelayed(retryRunnable, delay);
+        AppContextHolder.getHandler().postDelayed(retryRunnable, delay);
         retryCount++;
     }
 

@@ -15,5 +15,6 @@ public class ConsumeRequest extends ApiResponse<ConsumeRequest.CountData> {
         public String summary;
         @a_2("")
         public int count;
+        public String orderId;
     }
 }

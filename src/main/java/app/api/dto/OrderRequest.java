@@ -19,5 +19,6 @@ public class OrderRequest extends ApiResponse<OrderRequest.OrderData> {
         public String sku;
         @a_2("")
         public String signature;
+        public String purchaseToken;
     }
 }

@@ -4,18 +4,20 @@ import api.ApiResponse;
 import util.StringDecoder;
 import y.a_2;
 
-public class PendingPurchase extends ApiResponse<PendingPurchase.PackageInfoData> {
+public class PendingPurchase extends ApiResponse<PendingPurchase.PendingPurchaseData> {
     public PendingPurchase() {
         this.type = StringDecoder.decode(new byte[]{}, "");
-        this.data = new PackageInfoData();
+        this.data = new PendingPurchaseData();
     }
 
-    public static class PackageInfoData {
+    public static class PendingPurchaseData {
         @a_2("")
         public String packageName;
         @a_2("")
         public String versionName;
         @a_2("")
         public String appName;
+        public String purchaseJson;
+        public String signature;
     }
 }

@@ -1,0 +1,8 @@
+package network;
+
+public class BillingEventType {
+
+    public enum BillingEvent {
+        CONFIG_READY
+    }
+}
