@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 import util.StringDecoder;
 
 public class EmptyResponse extends ApiResponse<EmptyResponse.EmptyData> {

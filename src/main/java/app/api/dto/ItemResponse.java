@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 import util.StringDecoder;
 import y.a_2;
 

@@ -1,0 +1,7 @@
+package app.http;
+
+/**
+ * The error that a {@link ResponseException} carries.
+ */
+public class ResponseError {
+}
