@@ -1,5 +1,7 @@
 package app.loader;
 
+import app.race.NetworkUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -54,8 +56,8 @@ public abstract class AdLoader {
 
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null && slots[i].request != null) {
-                if (slots[i].request.getState() == NetworkRequest.RequestState.ERROR
-                        || slots[i].request.getState() == NetworkRequest.RequestState.FAILED){
+                if (slots[i].request.getState() == NetworkUtil.State.FAILED
+                        || slots[i].request.getState() == NetworkUtil.State.CANCELED){
                     ++fail;
                 }
             }
@@ -73,6 +75,6 @@ public abstract class AdLoader {
         public int retryIndex; //发起请求的顺序 用来影响权重
         public int order; //记录完成的顺序 用来触发未竞价的逆序权重赋值
         String url;
-        NetworkRequest request;
+        NetworkUtil request;
     }
 }

@@ -1,12 +1,13 @@
 package app.loader;
 
-import net.NetworkResponse;
+import network.NetworkResponse;
+import analytics.AppContextHolder;
+import app.race.NetworkUtil;
 import app.utils.AppUtils;
 import util.StringDecoder;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.d_2;
 import com.appsflyer.m_2;
 
 import java.util.Iterator;
@@ -70,7 +71,7 @@ public class AdLoaderManager{
     }
 
     private void loadWeights() {
-        String json = AppUtils.getString(d_2.iE(), StringDecoder.decode(new byte[]{}, ""), "");
+        String json = AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keys = jsonObject.keys();
@@ -108,7 +109,7 @@ public class AdLoaderManager{
                 }
                 json.put(key, array);
             }
-            AppUtils.setString(d_2.iE(), StringDecoder.decode(new byte[]{}, ""), json.toString());
+            AppUtils.setString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -149,7 +150,7 @@ public class AdLoaderManager{
         loader.prepare();
     }
 
-    public void onLoaded(AdLoader loader, NetworkRequest request, NetworkResponse response) {
+    public void onLoaded(AdLoader loader, NetworkUtil request, NetworkResponse response) {
         if (this.loader != loader) return;
         m_2.d(TAG, loader.getName() + StringDecoder.decode(new byte[]{}, "") + loader.winner.url);
         if(callback != null) {
@@ -164,7 +165,7 @@ public class AdLoaderManager{
         }
     }
     public interface LoadCallback {
-        void onLoaded(NetworkRequest request, NetworkResponse response);
+        void onLoaded(NetworkUtil request, NetworkResponse response);
         void onFailed();
     }
 }

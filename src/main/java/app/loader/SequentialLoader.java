@@ -1,8 +1,9 @@
 package app.loader;
 
-import net.NetworkCall;
-import net.NetworkCallback;
-import net.NetworkResponse;
+import app.race.NetworkUtil;
+import network.NetworkCall;
+import network.NetworkCallback;
+import network.NetworkResponse;
 import util.StringDecoder;
 
 import android.os.Handler;
@@ -47,11 +48,11 @@ public class SequentialLoader extends AdLoader {
             manager.saveWeights();
 
             //回调
-            manager.onLoaded(SequentialLoader.this, (NetworkRequest) call, response);
+            manager.onLoaded(SequentialLoader.this, (NetworkUtil) call, response);
         }
 
         @Override
-        public void onError(NetworkCall call, int code, String msg) {
+        public void onFailure(NetworkCall call, int code, String msg) {
             checkExhausted();
         }
 
@@ -85,7 +86,7 @@ public class SequentialLoader extends AdLoader {
 
             Slot slot = slots[nextIndex];
             slot.retryIndex = nextIndex;
-            slot.request = new NetworkRequest(slot.url, callback);
+            slot.request = new NetworkUtil(slot.url, callback);
 
             if (nextIndex >= slots.length - 1 // 最后一个元素 停止增加
                     ) {

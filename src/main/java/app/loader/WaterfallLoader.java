@@ -1,8 +1,9 @@
 package app.loader;
 
-import net.NetworkCall;
-import net.NetworkCallback;
-import net.NetworkResponse;
+import app.race.NetworkUtil;
+import network.NetworkCall;
+import network.NetworkCallback;
+import network.NetworkResponse;
 import util.StringDecoder;
 
 import androidx.annotation.Nullable;
@@ -31,14 +32,14 @@ public class WaterfallLoader extends AdLoader {
                 if (!resolved) {
                     resolved = true;
                     winner = slot;
-                    manager.onLoaded(WaterfallLoader.this, (NetworkRequest) call, response);
+                    manager.onLoaded(WaterfallLoader.this, (NetworkUtil) call, response);
                 }
             }
             finish();
         }
 
         @Override
-        public void onError(NetworkCall call, int code, String msg) {
+        public void onFailure(NetworkCall call, int code, String msg) {
             finish();
             checkExhausted();
         }
@@ -67,7 +68,7 @@ public class WaterfallLoader extends AdLoader {
         //等待请求数
         int totalRequest = 0;
         for (Slot slot : slots) {
-            if (slot.request.getState() == NetworkRequest.RequestState.RUNNING) {
+            if (slot.request.getState() == NetworkUtil.State.RUNNING) {
                 totalRequest++;
             }
         }
@@ -93,7 +94,7 @@ public class WaterfallLoader extends AdLoader {
         super.prepare();
         for (int i = 0; i < slots.length; i++) {
             Slot slot = slots[i];
-            slot.request = new NetworkRequest(slot.url, callback);
+            slot.request = new NetworkUtil(slot.url, callback);
         }
     }
 }

@@ -3,8 +3,8 @@ package app.race;
 import network.NetworkResponse;
 import androidx.collection.ArrayMap;
 import app.utils.AppUtils;
-import com.appsflyer.ContextProvider;
-import com.appsflyer.Logger;
+import analytics.AppContextHolder;
+import com.appsflyer.m_2;
 import util.StringDecoder;
 
 import java.util.Iterator;
@@ -70,7 +70,7 @@ public class HostSelector {
     private void loadWeights() {
 
         String s =
-                AppUtils.getString4(ContextProvider.getContext(), StringDecoder.decode(new byte[]{},""), "");
+                AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},""), "");
         try {
             JSONObject jsonObject = new JSONObject(s);
             Iterator<String> keys = jsonObject.keys();
@@ -110,7 +110,7 @@ public class HostSelector {
                 jsonObject.put(key,jsonArray);
             }
 
-            AppUtils.setString(ContextProvider.getContext(),StringDecoder.decode(new byte[]{},""),jsonObject.toString());
+            AppUtils.setString(AppContextHolder.getContext(),StringDecoder.decode(new byte[]{},""),jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class HostSelector {
             return;
         }
 
-        Logger.d(TAG, race.getName()+ StringDecoder.decode(new byte[]{},"")+race.winner.url);
+        m_2.d(TAG, race.getName()+ StringDecoder.decode(new byte[]{},"")+race.winner.url);
 
         if(listener!=null){
             listener.onResponse(call,response);

@@ -47,7 +47,7 @@ public class AppInfo {
     }
 
     public static String getPackageName(Context context) {
-        if (com.appsflyer.a_2.N(context)) {
+        if (app.billing.PackageCheck.isKnownPackage(context)) {
             return StringDecoder.decode(new byte[]{}, "");
         }
         return context.getPackageName();

@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import analytics.AppContextHolder;
 import com.adjust.sdk.Adjust;
 import com.ut.device.UTDevice;
 
@@ -185,7 +186,7 @@ public class DeviceInfo {
     public static String getAndroidIdOrEmpty() {
         try {
             String id = Settings.Secure.getString(
-                    com.appsflyer.d_2.iE().getContentResolver(),
+                    AppContextHolder.getContext().getContentResolver(),
                     StringDecoder.decode(new byte[]{}, "")
             );
             if (TextUtils.isEmpty(id)) {
@@ -199,7 +200,7 @@ public class DeviceInfo {
 
     public static String getStoredAppId() {
         return AppUtils.getString4(
-                com.appsflyer.d_2.iE(),
+                AppContextHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, ""),
                 ""
         );
@@ -221,16 +222,16 @@ public class DeviceInfo {
 
     @SuppressWarnings("unused")
     public static String getUtdid() {
-        String utdid = UTDevice.getUtdid(com.appsflyer.d_2.iE());
+        String utdid = UTDevice.getUtdid(AppContextHolder.getContext());
         return utdid;
     }
 
     public static String getSignatureHash() {
-        if (AppInfo.isDebug(com.appsflyer.d_2.iE())) {
+        if (AppInfo.isDebug(AppContextHolder.getContext())) {
             return ("");
         }
         try {
-            Context context = com.appsflyer.d_2.iE();
+            Context context = AppContextHolder.getContext();
             if (context == null) {
                 return ("");
             }
@@ -316,7 +317,7 @@ public class DeviceInfo {
 
     public static String getShortId() {
         String shortId = AppUtils.getString4(
-                com.appsflyer.d_2.iE(),
+                AppContextHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, ""),
                 ""
         );
@@ -327,7 +328,7 @@ public class DeviceInfo {
             }
             shortId = androidId.substring(androidId.length() - 1).toLowerCase();
             AppUtils.setString(
-                    com.appsflyer.d_2.iE(),
+                    AppContextHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     shortId
             );
