@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -20,12 +21,13 @@ public class TestServer {
     public final AtomicInteger hits = new AtomicInteger();
     public volatile int status;
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public TestServer(int status, final long delayMs, String body) throws IOException {
         this.status = status;
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(executor);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
             try {
@@ -46,6 +48,7 @@ public class TestServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** Runs the main looper's posted work until done holds, for at most ten seconds. */
