@@ -1,0 +1,99 @@
+package app.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import app.api.ApiResponse;
+import app.config2.RemoteConfig;
+import app.response.BundleResponse;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialRulesTest {
+
+    private final List<String> events = new ArrayList<>();
+    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+    private InterstitialAdManager loadedManager(Activity activity) {
+        InterstitialAdManager manager = InterstitialAdManager.getInstance().setAdUnitId("inter-unit");
+        manager.setListener(new RewardedListener() {
+            public void onAdLoadFailed(String p) { events.add("failed"); }
+            public void onAdDisplayed(String p) { events.add("displayed"); }
+            public void onAdHidden(String p) { }
+            public void onAdClicked(String p) { }
+            public void onAdLoaded(String p) { events.add("loaded"); }
+            public void onAdRewarded(String p) { }
+        }).load(activity);
+        looper.idle();
+        return manager;
+    }
+
+    private static void minimumIntervalSeconds(float seconds) {
+        BundleResponse.BundleData bundle = new BundleResponse().new BundleData();
+        bundle.metric = new BundleResponse().new Metric();
+        bundle.metric.metricWeight = seconds;
+        ApiResponse<ApiResponse.SessionData> reply = new ApiResponse<>();
+        reply.data = new ApiResponse.SessionData();
+        reply.data.bundle = bundle;
+        RemoteConfig.getInstance().onResponse(reply);
+    }
+
+    private int count(String event) {
+        int n = 0;
+        for (String e : events) {
+            if (e.equals(event)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void showsOnlyPastTheMinimumIntervalSinceTheLastShow() {
+        loadedManager(Robolectric.buildActivity(Activity.class).setup().get());
+        minimumIntervalSeconds(0);
+        AdManager.getInstance().showInterstitialAd("level-end");
+        looper.idle();
+        assertEquals(1, count("displayed"));
+
+        minimumIntervalSeconds(60);
+        AdManager.getInstance().showInterstitialAd("level-end");
+        looper.idle();
+        assertEquals(1, count("displayed"));
+
+        minimumIntervalSeconds(0);
+        AdManager.getInstance().showInterstitialAd("level-end");
+        looper.idle();
+        assertEquals(2, count("displayed"));
+    }
+
+    @Test
+    public void failedLoadsRetryWithDoublingDelays() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        loadedManager(activity); // a fill resets the back-off
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        loadedManager(activity);
+        assertEquals(1, count("failed"));
+
+        int[] waitsMs = {1, 2, 4};
+        for (int i = 0; i < waitsMs.length; i++) {
+            looper.idleFor(Duration.ofMillis(waitsMs[i] - 1));
+            assertEquals(1 + i, count("failed"));
+            looper.idleFor(Duration.ofMillis(1));
+            assertEquals(2 + i, count("failed"));
+        }
+    }
+}
