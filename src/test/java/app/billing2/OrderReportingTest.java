@@ -17,6 +17,7 @@ import app.reward.AdManager;
 import messages.BillingMessage;
 import server.GameServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Collections;
@@ -34,9 +35,15 @@ public class OrderReportingTest {
     private final GameServer server = new GameServer();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
         LifecycleTracker.getInstance().activity = null;
+        // The hidden keys are all "", so values of other types meet under one key in the cached prefs: leave none behind
+        for (Class<?> type : new Class<?>[]{app.utils.AppUtils.class, app.billing.AppUtils.class}) {
+            Field field = type.getDeclaredField("prefs");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private List<String> received(String text) {

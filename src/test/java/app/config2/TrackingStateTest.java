@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingStateTest {
+
+    // The hidden keys are all "", so values of other types meet under one key in the cached prefs: leave none behind
+    @After
+    public void forgetCachedPrefs() throws Exception {
+        for (Class<?> type : new Class<?>[]{app.utils.AppUtils.class, app.billing.AppUtils.class}) {
+            Field field = type.getDeclaredField("prefs");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     private static void setAbConfig(BundleResponse.BundleData bundle) throws Exception {
         Field field = RemoteConfig.class.getDeclaredField("config");
