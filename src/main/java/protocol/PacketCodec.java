@@ -125,7 +125,7 @@ public class PacketCodec {
         int cursor = offset;
         if (flagBit != 0) {
             if (code.length == 1) {
-                byte code2 = code[0];
+                int code2 = code[0] & 255;
                 if (code2 <= MAX_SHORT_VALUE) {
                     result[cursor++] = (byte) (code2 >> 8);
                     result[cursor++] = (byte) code2;
