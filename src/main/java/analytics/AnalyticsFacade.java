@@ -14,15 +14,16 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lifecycle.LifecycleListener;
-import lifecycle.LifecycleTracker;
-import event.CustomEvent;
-import event.CountEvent;
-import event.StringEvent;
-import event.MapEvent;
-import event.JsonEvent;
-import event.IdEvent;
-import event.Event;
+import analytics2.LifecycleListener;
+import analytics2.LifecycleTracker;
+import app.billing.AppUtils;
+import json.CustomEvent;
+import json.CountEvent;
+import json.StringEvent;
+import json.MapEvent;
+import json.JsonEvent;
+import json.IdEvent;
+import json.Event;
 import util.StringDecoder;
 import filter.EventFilter;
 
@@ -57,24 +58,24 @@ public class AnalyticsFacade {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         //记录启动时间
-        AppUtils.putLong3(AppContextHolder.getContext(),StringDecoder.decode(new byte[]{}, ""),System.currentTimeMillis());
+        AppUtils.putLong2(AppContextHolder.getContext(),StringDecoder.decode(new byte[]{}, ""),System.currentTimeMillis());
 
         try {
-            new LifecycleTracker().register(application, new LifecycleListener() {
+            new LifecycleTracker().init(application, new LifecycleListener() {
                 @Override
-                public void onForeground() {
+                public void onSessionStart() {
                     if (backend != null) {
-                        backend.onForeground();
+                        backend.scheduleTimeout();
                     }
                 }
 
                 @Override
-                public void onBackground() {
+                public void onPageHidden() {
                     onPause();
                 }
 
                 @Override
-                public void onTimedEvent(String eventName, long eventId, long time) {
+                public void reportSessionEnd(String eventName, long eventId, long time) {
                     //上传时间统计结果
                     try {
                         int duration = (int) time;
@@ -85,7 +86,7 @@ public class AnalyticsFacade {
                 }
 
                 @Override
-                public void onValueEvent(String eventName, long eventId, long value, long time) {
+                public void reportInterval(String eventName, long eventId, long value, long time) {
                     //上传次数和数值统计
                     try {
                         int duration = (int) time;
@@ -118,7 +119,7 @@ public class AnalyticsFacade {
                 }
 
                 @Override
-                public void onDetailEvent(String eventName, long eventId, String paramName, long subId, long value) {
+                public void reportPageView(String eventName, long eventId, String paramName, long subId, long value) {
                 }
 
 
@@ -330,14 +331,14 @@ public class AnalyticsFacade {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        backend.dispatch(eventType, event, immediately);
+        backend.enqueue(eventType, event, immediately);
     }
 
     public static void flush() {
         if (backend == null) {
             return;
         }
-        backend.flush();
+        backend.flushNow();
     }
 
     public static void onLoginSuccess(final String userUin, final String host) {
@@ -361,14 +362,14 @@ public class AnalyticsFacade {
                 if (sb.charAt(sb.length() - 1) == '/') {
                     sb.deleteCharAt(sb.length() - 1);
                 }
-                AppUtils.putString3(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), sb.toString());
+                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), sb.toString());
 
                 String cleanedHost = sb.toString().replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                 com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedHost);
-                AppUtils.putString3(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), userUin);
-                AppUtils.putString3(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
-                backend.onLoggedIn();
+                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), userUin);
+                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
+                backend.resetAndFlush();
             }
         });
     }
@@ -397,10 +398,10 @@ public class AnalyticsFacade {
                         .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                 com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedHost);
-                AppUtils.putString3(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
-                AppUtils.putLong3(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), uin);
-                AppUtils.putString3(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
-                backend.onLoggedIn();
+                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
+                AppUtils.putLong2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), uin);
+                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
+                backend.resetAndFlush();
             }
         });
     }

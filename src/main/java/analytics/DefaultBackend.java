@@ -10,6 +10,7 @@ import android.util.Log;
 import com.appsflyer.m_2;
 
 import app.http3.HttpUtil;
+import app.billing.AppUtils;
 import util.StringDecoder;
 import json.Event;
 
@@ -223,7 +224,7 @@ public class DefaultBackend implements TrackerBackend {
         long appId = StoredValues.getStoredTimestamp();
         String appVersionName = AppInfo.getVersionName(AppContextHolder.getContext());
         int appVersionCode = AppInfo.getVersionCode(AppContextHolder.getContext());
-        int currentTime = AppUtils.currentTimeSeconds();
+        int currentTime = AppUtils.currentUnixTime();
 
         JSONArray eventArray = new JSONArray();
         JSONObject root = new JSONObject();
@@ -376,12 +377,12 @@ public class DefaultBackend implements TrackerBackend {
     }
 
     private String buildUrlPrefix() {
-        String urlPrefix = AppUtils.getString3(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
+        String urlPrefix = AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
         return urlPrefix;
     }
 
     private String buildUrl() {
-        String url = AppUtils.getString3(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
+        String url = AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
         return url;
     }
 

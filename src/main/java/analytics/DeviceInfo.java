@@ -30,6 +30,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
+import app.billing.AppUtils;
 import util.StringDecoder;
 
 class DeviceInfo {

@@ -9,7 +9,8 @@ import android.util.Log;
 
 import com.appsflyer.m_2;
 
-import events.Event;
+import app.billing.AppUtils;
+import json.Event;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -111,7 +112,7 @@ class EventQueue {
         String payloadStr = payload.toString();
         m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadStr);
         String eventsApi = buildUrl(StringDecoder.decode(new byte[]{}, ""));
-        String response = AppUtils.postData(eventsApi, payloadStr);
+        String response = AppUtils.postRequest(eventsApi, payloadStr);
         if (response == null) {
             m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadStr);
             synchronized (pendingEvents) {
@@ -147,7 +148,7 @@ class EventQueue {
 
     private JSONObject buildPayload(List<ReportMessage> list) {
         String customerId = StoredValues.getCustomerId();
-        int createdAt = AppUtils.currentTimeSeconds();
+        int createdAt = AppUtils.currentUnixTime();
         JSONArray eventsArray = new JSONArray();
         JSONObject json = new JSONObject();
 
@@ -159,7 +160,7 @@ class EventQueue {
                 registerPayload.put(StringDecoder.decode(new byte[]{}, ""), customerId);
                 m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 String register3Api = buildUrl(StringDecoder.decode(new byte[]{}, ""));
-                String response = AppUtils.postData(register3Api, registerPayload.toString());
+                String response = AppUtils.postRequest(register3Api, registerPayload.toString());
                 if (response == null) {
                     m_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return null;
@@ -205,16 +206,16 @@ class EventQueue {
 
     private long readCounter() {
         String key = StringDecoder.decode(new byte[]{}, "");
-        return AppUtils.getLong3(mContext, key, 0);
+        return AppUtils.getLong2(mContext, key, 0);
     }
 
     private void saveCounter(long value) {
         String key = StringDecoder.decode(new byte[]{}, "");
-        AppUtils.putLong3(mContext, key, value);
+        AppUtils.putLong2(mContext, key, value);
     }
 
     private String buildUrl(String endpoint) {
-        String baseUri = AppUtils.getString3(mContext,
+        String baseUri = AppUtils.getString2(mContext,
                 StringDecoder.decode(new byte[]{}, ""), "");
         return baseUri + endpoint;
     }

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 import analytics.AnalyticsFacade;
 import util.StringDecoder;
-import core.MainHandler;
+import analytics.AppContextHolder;
 
 public class AdRevenueReporter {
     private static String TAG = StringDecoder.decode(new byte[]{},"");
@@ -110,7 +110,7 @@ public class AdRevenueReporter {
                     String.class,
                     String.class
             );
-            method.invoke(null, MainHandler.getContext(), eventNameKey, networkName);
+            method.invoke(null, AppContextHolder.getContext(), eventNameKey, networkName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -17,7 +17,7 @@ public class BillingFacade {
 	 * @param activity
 	 * @param listener
 	 */
-	public static void initialize(Activity activity, PurchaseListener listener) {
+	public static void initialize(Activity activity, BillingCallback listener) {
 		DebugLog.setDebug(AppUtils.isDebug(activity)); // 设置Debug状态
 		BillingState.activity = activity;
 		BillingState.listener = listener;

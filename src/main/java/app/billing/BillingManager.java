@@ -87,10 +87,10 @@ class BillingManager implements BillingManager2.PurchaseListener {
             List<String> list = new ArrayList<>(Arrays.asList(skus));
             connector.querySkuDetails(itemType, list, new s_2() {
                 @Override
-                public void a(com.android.billingclient.api.BillingResult result, List<q_2> skuDetailsList) {
+                public void a(com.android.billingclient.api.h_2 result, List<q_2> skuDetailsList) {
                     if (result.getResponseCode() != 0) {
                         DebugLog.debug(StringDecoder.decode(new byte[]{},""),
-                                StringDecoder.decode(new byte[]{},"") + itemType + StringDecoder.decode(new byte[]{},"") + result.getResponseCode() + StringDecoder.decode(new byte[]{},"") + result.getDebugMessage());
+                                StringDecoder.decode(new byte[]{},"") + itemType + StringDecoder.decode(new byte[]{},"") + result.getResponseCode() + StringDecoder.decode(new byte[]{},"") + result.hN());
                     } else if (TextUtils.equals(itemType, StringDecoder.decode(new byte[]{},""))) {
                         inAppReady = true;
                     } else {
