@@ -9,6 +9,7 @@ import app.config.ServerConfig;
 import app.reward.AdManager;
 import util.StringDecoder;
 import app.utils.AppUtils;
+import app.utils.LaunchMaskOverlay;
 import app.utils.AppInfo;
 import app.utils.DeviceInfo;
 import app.utils.PushManager;
@@ -53,6 +54,7 @@ public class NativeBridge {
             @Override
             public void run() {
                 PushManager.getInstance().init();
+                LaunchMaskOverlay.getInstance().hide();
                 DelegatingListener.getInstance().dispatchPending();
             }
         }, 10);
