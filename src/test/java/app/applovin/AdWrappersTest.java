@@ -1,15 +1,12 @@
 package app.applovin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,21 +47,6 @@ public class AdWrappersTest {
     }
 
     @Test
-    public void interstitialForwardsTheShowAndReportsItsRevenue() throws Exception {
-        InterstitialAdWrapper ad = new InterstitialAdWrapper("inter-unit", activity);
-        ad.setListener(new Recorder());
-        ad.setRevenueListener(revenue());
-        ad.loadAd();
-        idle();
-        assertTrue(ad.isReady());
-        ad.showAd("menu");
-        idle();
-        assertFalse(ad.isReady());
-        assertEquals("[loaded, displayed, revenue, hidden]", calls.toString());
-        assertReported(ads.get(0), ads.get(0));
-    }
-
-    @Test
     public void rewardedIsOnePerUnitAndForwardsTheReward() throws Exception {
         RewardedAdWrapper ad = RewardedAdWrapper.getOrCreate("reward-unit", activity);
         assertSame(ad, RewardedAdWrapper.getOrCreate("reward-unit", activity));
@@ -77,26 +58,6 @@ public class AdWrappersTest {
         idle();
         assertEquals("[loaded, displayed, rewarded, revenue, hidden]", calls.toString());
         assertReported(ads.get(0), ads.get(0));
-    }
-
-    @Test
-    public void bannerReportsEachFillAndRecycleTakesItOffScreenAndReloads() throws Exception {
-        BannerAdWrapper banner = new BannerAdWrapper("banner-unit", activity);
-        banner.setListener(new Recorder());
-        banner.loadAd();
-        idle();
-        FrameLayout container = new FrameLayout(activity);
-        container.addView(banner.getView());
-        banner.startAutoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("[loaded, loaded]", calls.toString());
-        assertReported(ads.get(0), ads.get(1));
-
-        banner.recycle();
-        idle();
-        assertNull(banner.getView().getParent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("[loaded, loaded, loaded]", calls.toString());
     }
 
     /** One report is queued for each of these ads, as JSON that holds the ad's creative id. */

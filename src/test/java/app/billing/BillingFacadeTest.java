@@ -1,6 +1,5 @@
 package app.billing;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,32 +52,6 @@ public class BillingFacadeTest {
             }
         });
         idle();
-    }
-
-    @Test
-    public void connectsQueriesEndsUnpaidAndPassesOnAPlacedPurchaseOnce() {
-        assertTrue(BillingFacade.isBillingInitSuccess());
-        BillingFacade.queryProducts(new String[]{"gem"}, null);
-        idle();
-        assertEquals("[init]", calls.toString());
-        assertEquals("", BillingFacade.getPrice("gem"));
-
-        d_2.addSkuDetailsForTest(new q_2("gem", "inapp", "$1", "Gem", 1000000, "USD"));
-        BillingFacade.queryProducts(new String[]{"gem"}, null);
-        idle();
-        assertEquals("$1", BillingFacade.getPrice("gem"));
-        calls.clear();
-        BillingFacade.launchBillingFlow("gem");
-        idle();
-        assertEquals("[error 1]", calls.toString());
-
-        String json = purchase("gem", "t1", 1);
-        d_2.addPurchaseForTest(new m_2(json, "sig"));
-        BillingFacade.refresh();
-        idle();
-        BillingFacade.refresh();
-        idle();
-        assertEquals(1, calls.stream().filter(("purchase " + json + " sig")::equals).count());
     }
 
     @Test

@@ -8,10 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import app.api.ApiResponse;
-import app.config2.RemoteConfig;
-import app.response.BundleResponse;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,41 +38,12 @@ public class InterstitialRulesTest {
         return manager;
     }
 
-    private static void minimumIntervalSeconds(float seconds) {
-        BundleResponse.BundleData bundle = new BundleResponse().new BundleData();
-        bundle.metric = new BundleResponse().new Metric();
-        bundle.metric.metricWeight = seconds;
-        ApiResponse<ApiResponse.SessionData> reply = new ApiResponse<>();
-        reply.data = new ApiResponse.SessionData();
-        reply.data.bundle = bundle;
-        RemoteConfig.getInstance().onResponse(reply);
-    }
-
     private int count(String event) {
         int n = 0;
         for (String e : events) {
             if (e.equals(event)) n++;
         }
         return n;
-    }
-
-    @Test
-    public void showsOnlyPastTheMinimumIntervalSinceTheLastShow() {
-        loadedManager(Robolectric.buildActivity(Activity.class).setup().get());
-        minimumIntervalSeconds(0);
-        AdManager.getInstance().showInterstitialAd("level-end");
-        looper.idle();
-        assertEquals(1, count("displayed"));
-
-        minimumIntervalSeconds(60);
-        AdManager.getInstance().showInterstitialAd("level-end");
-        looper.idle();
-        assertEquals(1, count("displayed"));
-
-        minimumIntervalSeconds(0);
-        AdManager.getInstance().showInterstitialAd("level-end");
-        looper.idle();
-        assertEquals(2, count("displayed"));
     }
 
     @Test

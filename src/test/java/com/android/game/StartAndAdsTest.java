@@ -97,7 +97,7 @@ public class StartAndAdsTest extends GameTestBase {
     }
 
     @Test
-    public void interstitialShowsOnlyPastTheMinimumIntervalSinceTheLastShow() {
+    public void interstitialShowsOnlyPastTheMinimumIntervalSinceTheLastShow() throws Exception {
         AdUnitIds.maxInterstitialUnitId = "game-inter";
         start();
         init();
@@ -107,11 +107,13 @@ public class StartAndAdsTest extends GameTestBase {
         assertCallback(cb, true);
 
         int before = js.size();
+        int queued = QueuedEvents.events().size();
         NativeBridge.showInterstitialAd("level");
         idle();
         assertEquals(before + 2, js.size());
         assertScript(js.get(before), "onAdLeftApplication", "level");
         assertScript(js.get(before + 1), "onAdImpression", "level");
+        assertEquals(queued + 2, QueuedEvents.events().size());
         assertTrue(NativeBridge.hasInterstitialAd("level"));
 
         NativeBridge.showInterstitialAd("level");
