@@ -27,7 +27,6 @@ import com.android.billingclient.api.q_2;
 import com.appsflyer.o_2;
 
 import java.util.Collections;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +54,6 @@ public class DeviceAndConfigTest extends GameTestBase {
         assertCallback(cb, false);
 
         assertTrue(NativeBridge.countryLanguageCode().startsWith("fr"));
-        assertEquals(Locale.getDefault().getCountry(), NativeBridge.countryCode());
         assertEquals("CA", NativeBridge.countryCode());
         assertEquals("", NativeBridge.ipCountryCode());
         ApiResponse.SessionData session = new ApiResponse.SessionData();

@@ -31,8 +31,8 @@ import com.android.billingclient.api.d_2;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -95,11 +95,10 @@ public abstract class GameTestBase {
         QueuedEvents.reset();
     }
 
-    protected GameActivity start() {
+    protected void start() {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         idle();
-        return game;
     }
 
     /** The game's first call, and the 10 ms after it. */
@@ -127,21 +126,17 @@ public abstract class GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits until the server stand-in has received a request holding {@code text}. */
-    protected void awaitRequest(String text) throws Exception {
-        for (int i = 0; i < 250 && received(text).isEmpty(); i++) {
+    /** Waits up to 5 s, running the main looper, for what the server stand-in's thread brings about. */
+    protected static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
     }
 
-    /** The requests the server stand-in received that hold {@code text}. */
-    protected List<String> received(String text) {
-        List<String> found = new ArrayList<>();
-        for (String body : server.requests) {
-            if (body.contains(text)) found.add(body);
-        }
-        return found;
+    /** How many requests the server stand-in received that hold {@code text}. */
+    protected long received(String text) {
+        return server.requests.stream().filter(body -> body.contains(text)).count();
     }
 
     /** The game's JS received a script holding each part. */

@@ -2,7 +2,6 @@ package com.android.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -87,20 +86,12 @@ public class TrackingAndBillingTest extends GameTestBase {
         NativeBridge.onEventValue("score", "{\"mode\":\"hard\"}", 7);
         NativeBridge.onEventValue("time", "{bad", 3);
         idle();
-        List<MobclickAgent.Event> sent = MobclickAgent.events.subList(before, MobclickAgent.events.size());
-        assertEquals(5, sent.size());
-        assertEquals("open", sent.get(0).id);
-        assertNull(sent.get(0).label);
-        assertEquals("tab", sent.get(1).id);
-        assertEquals("shop", sent.get(1).label);
-        assertEquals("buy", sent.get(2).id);
-        assertEquals("{item=sword, n=2}", sent.get(2).map.toString());
-        assertEquals("score", sent.get(3).id);
-        assertEquals("{mode=hard}", sent.get(3).map.toString());
-        assertEquals(7, sent.get(3).value);
-        assertEquals("time", sent.get(4).id);
-        assertTrue(sent.get(4).map.isEmpty());
-        assertEquals(3, sent.get(4).value);
+        List<String> sent = new ArrayList<>();
+        for (MobclickAgent.Event e : MobclickAgent.events.subList(before, MobclickAgent.events.size())) {
+            sent.add(e.id + " " + e.label + " " + e.map + " " + e.value);
+        }
+        assertEquals(Arrays.asList("open null null 0", "tab shop null 0", "buy null {item=sword, n=2} 0",
+                "score null {mode=hard} 7", "time null {} 3"), sent);
     }
 
     @Test
@@ -125,8 +116,8 @@ public class TrackingAndBillingTest extends GameTestBase {
         idle();
         assertTrue(NativeBridge.isBillingInitSuccess());
         assertScript(js.get(before), "\"gem\"", "\"$1\"", "\"Gem\"");
-        awaitRequest("sig-8");
-        assertEquals(1, received("sig-8").size());
+        await(() -> received("sig-8") > 0);
+        assertEquals(1, received("sig-8"));
 
         int toasts = ShadowToast.shownToastCount();
         NativeBridge.launchBillingFlow("gem");
@@ -134,9 +125,9 @@ public class TrackingAndBillingTest extends GameTestBase {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         NativeBridge.consumeBillingIapPurchase("GPA.receipt");
-        awaitRequest("GPA.receipt");
-        assertEquals(1, received("GPA.receipt").size());
-        assertEquals(1, received("sig-8").size());
+        await(() -> received("GPA.receipt") > 0);
+        assertEquals(1, received("GPA.receipt"));
+        assertEquals(1, received("sig-8"));
     }
 
     @Test
@@ -163,14 +154,10 @@ public class TrackingAndBillingTest extends GameTestBase {
         sessionReply(bundle());
         NativeBridge.orderHistory("[{\"id\":\"gems\",\"orderId\":\"GPA.91\"},{\"id\":\"coins\",\"orderId\":\"GPA.92\"}]");
         NativeBridge.updateOrderState("{\"id\":\"gems\",\"orderId\":\"GPA.93\"}");
-        awaitRequest("GPA.93");
-        for (int i = 0; i < 250 && replies.size() < 4; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        await(() -> replies.size() >= 4);
         assertEquals(4, server.requests.size());
         for (String text : new String[]{"sig-94", "GPA.91", "GPA.92", "GPA.93"}) {
-            assertEquals(1, received(text).size());
+            assertEquals(1, received(text));
         }
         assertEquals(4, replies.size());
         assertTrue(replies.get(3).payload.contains("\"code\":200"));
