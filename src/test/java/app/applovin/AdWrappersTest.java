@@ -1,6 +1,7 @@
 package app.applovin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,21 @@ public class AdWrappersTest {
         AnalyticsFacade.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         queuedBefore = QueuedEvents.events().size();
+    }
+
+    @Test
+    public void interstitialForwardsTheShowAndReportsItsRevenue() throws Exception {
+        InterstitialAdWrapper ad = new InterstitialAdWrapper("inter-unit", activity);
+        ad.setListener(new Recorder());
+        ad.setRevenueListener(revenue());
+        ad.loadAd();
+        idle();
+        assertTrue(ad.isReady());
+        ad.showAd("menu");
+        idle();
+        assertFalse(ad.isReady());
+        assertEquals("[loaded, displayed, revenue, hidden]", calls.toString());
+        assertReported(ads.get(0), ads.get(0));
     }
 
     @Test

@@ -110,12 +110,15 @@ public class TrackingAndBillingTest extends GameTestBase {
         bundle.entries = new BundleResponse.NamedEntryLists();
         BundleResponse.NamedEntry gem = new BundleResponse.NamedEntry();
         gem.value = "gem";
-        bundle.entries.removed = Collections.singletonList(gem);
+        BundleResponse.NamedEntry ghost = new BundleResponse.NamedEntry();
+        ghost.value = "ghost";  // configured, but the store has no details of it
+        bundle.entries.removed = Arrays.asList(gem, ghost);
         int before = js.size();
         sessionReply(bundle);
         idle();
         assertTrue(NativeBridge.isBillingInitSuccess());
         assertScript(js.get(before), "\"gem\"", "\"$1\"", "\"Gem\"");
+        assertFalse(js.get(before).contains("ghost"));
         await(() -> received("sig-8") > 0);
         assertEquals(1, received("sig-8"));
 
