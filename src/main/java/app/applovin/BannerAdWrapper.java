@@ -101,11 +101,18 @@ public class BannerAdWrapper {
      * Takes the banner off the screen, stops its refresh and loads a fresh ad for the next show.
      */
     public void recycle() {
+        destroy();
+        adView.loadAd();
+    }
+
+    /**
+     * Takes the banner off the screen and stops its refresh, for good.
+     */
+    public void destroy() {
         adView.stopAutoRefresh();
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
-        adView.loadAd();
     }
 
     public void setListener(MaxAdViewAdListener listener) {

@@ -181,6 +181,11 @@ public class BannerAdManager {
     }
 
     public BannerAdManager setAdUnitId(String adUnitId) {
+        if (bannerView != null && !TextUtils.equals(this.adUnitId, adUnitId)) {
+            // 换了广告位：旧的横幅下屏，下次加载用新的广告位
+            bannerView.destroy();
+            bannerView = null;
+        }
         this.adUnitId = adUnitId;
         return this;
     }

@@ -2,9 +2,11 @@ package com.android.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import analytics.QueuedEvents;
 import app.adlistener.NativeBridge;
@@ -13,6 +15,7 @@ import app.billing2.OrderManager;
 import app.events.EventBus;
 import app.events.FallbackEvent;
 import app.response.BundleResponse;
+import app.reward.AdUnitIds;
 import json.CountEvent;
 import json.Event;
 import json.MapEvent;
@@ -23,6 +26,7 @@ import util.StringDecoder;
 import com.android.billingclient.api.d_2;
 import com.android.billingclient.api.m_2;
 import com.android.billingclient.api.q_2;
+import com.applovin.mediation.ads.MaxAdView;
 import com.appsflyer.o_2;
 import com.umeng.analytics.MobclickAgent;
 
@@ -135,6 +139,7 @@ public class TrackingAndBillingTest extends GameTestBase {
 
     @Test
     public void slotsOfAllowedTypesLoadAndOrdersReachTheServerWhoseRepliesComeBack() throws Exception {
+        AdUnitIds.maxBannerUnitId = "game-banner";
         start();
         init();
         login();
@@ -143,12 +148,23 @@ public class TrackingAndBillingTest extends GameTestBase {
                 FallbackEvent.BILLING_MESSAGE);
 
         String typesKey = StringDecoder.decode(new byte[]{6, 11, 92, 83, 62, 91, 1, 23}, "");
-        NativeBridge.pMaxGetConfig(new JSONObject().put(typesKey, new JSONArray().put(OrderManager.TYPE_REWARDED)).toString());
+        NativeBridge.pMaxGetConfig(new JSONObject().put(typesKey, new JSONArray().put(OrderManager.TYPE_REWARDED).put(OrderManager.TYPE_BANNER)).toString());
         NativeBridge.stuffCreate(OrderManager.TYPE_INTERSTITIAL, "inter-alias");
         NativeBridge.pMaxCreate(OrderManager.TYPE_REWARDED, "reward-alias", "");
         idle();
         assertFalse(NativeBridge.hasInterstitialAd("menu"));
         assertTrue(NativeBridge.hasRewardedVideoAd("menu"));
+
+        // a banner slot replaces the start's banner: the start's leaves the screen and a new one is shown
+        NativeBridge.showBannerAd(0);
+        idle();
+        View startBanner = container().getChildAt(container().getChildCount() - 1);
+        NativeBridge.stuffCreate(OrderManager.TYPE_BANNER, "banner-alias");
+        NativeBridge.showBannerAd(0);
+        idle();
+        View banner = container().getChildAt(container().getChildCount() - 1);
+        assertNull(startBanner.getParent());
+        assertTrue(startBanner instanceof MaxAdView && banner instanceof MaxAdView && banner != startBanner);
 
         // a purchase that waits for the server's word is dropped with the cache, so a new config sends it no more
         String pending = new JSONObject().put(StringDecoder.decode(new byte[]{}, ""), "GPA.94").toString();
