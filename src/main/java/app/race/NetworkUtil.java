@@ -11,12 +11,14 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * A GET request that starts at once. Its callback runs on the main looper; after cancel() none runs.
+ * A GET request that starts at once (a url that is no http(s) URL fails at once). Its callback runs on the main
+ * looper; after cancel() none runs.
  */
 public class NetworkUtil implements NetworkCall {
 
@@ -31,7 +33,13 @@ public class NetworkUtil implements NetworkCall {
 
     public NetworkUtil(String url, NetworkCallback callback) {
         this.callback = callback;
-        call = CLIENT.newCall(new Request.Builder().url(url).build());
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        call = httpUrl == null ? null : CLIENT.newCall(new Request.Builder().url(httpUrl).build());
+        if (call == null) {
+            // not a URL that can be asked: it fails as a dead host does
+            fail(new IOException("not an http(s) URL: " + url));
+            return;
+        }
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
@@ -94,7 +102,9 @@ public class NetworkUtil implements NetworkCall {
     public synchronized void cancel() {
         if (state == State.RUNNING) {
             state = State.CANCELED;
-            call.cancel();
+            if (call != null) {
+                call.cancel();
+            }
         }
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import analytics.AppContextHolder;
+import app.utils.AppUtils;
+import util.StringDecoder;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -38,6 +40,8 @@ public abstract class RaceScenario {
     @Before
     public void setUp() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // the start may have stored another value under the hidden key that the weights are kept under
+        AppUtils.setString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @After
@@ -92,7 +96,8 @@ public abstract class RaceScenario {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         String refused = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         closed.close();
-        start(new String[]{server(500, 0, "").url(), refused});
+        // a host that is no URL fails as a dead host does
+        start(new String[]{server(500, 0, "").url(), refused, ""});
         TestServer.idleUntil(() -> allFailed > 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, allFailed);
