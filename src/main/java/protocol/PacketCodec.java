@@ -1,5 +1,6 @@
 package protocol;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -84,9 +85,8 @@ public class PacketCodec {
         int resultLen = (hasId ? varintLength(id) : 0) + 1;
         if (hasText) {
             if (flagBit != 0) {
-                codeBytes = new byte[1];
                 try {
-                    codeBytes[0] = (byte) Integer.parseInt(text);
+                    codeBytes = ByteBuffer.allocate(4).putInt(Integer.parseInt(text)).array();
                     resultLen += 2;
                 } catch (NumberFormatException e) {
                     throw new BillingException(StringDecoder.c(new byte[]{}, ""), e);
@@ -124,8 +124,8 @@ public class PacketCodec {
     public static int writeCode(int flagBit, byte[] code, byte[] result, int offset) throws BillingException {
         int cursor = offset;
         if (flagBit != 0) {
-            if (code.length == 1) {
-                int code2 = code[0] & 255;
+            if (code.length == 4) {
+                int code2 = ByteBuffer.wrap(code).getInt();
                 if (code2 <= MAX_SHORT_VALUE) {
                     result[cursor++] = (byte) (code2 >> 8);
                     result[cursor++] = (byte) code2;

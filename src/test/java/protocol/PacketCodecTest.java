@@ -42,6 +42,9 @@ public class PacketCodecTest {
         byte[] packet = PacketCodec.encodePacket(0, PacketCodec.KIND_THREE, 1, "200", null);
         assertArrayEquals(new byte[]{7, 0, (byte) 200}, packet);
         assertEquals("200", PacketCodec.decodePacket(packet).getText());
+        assertEquals("300", PacketCodec.decodePacket(PacketCodec.encodePacket(0, PacketCodec.KIND_THREE, 1, "300", null)).getText());
+        assertEquals("65535", PacketCodec.decodePacket(PacketCodec.encodePacket(0, PacketCodec.KIND_THREE, 1, "65535", null)).getText());
+        assertThrows(BillingException.class, () -> PacketCodec.encodePacket(0, PacketCodec.KIND_THREE, 1, "65536", null));
         assertThrows(BillingException.class, () -> PacketCodec.encodePacket(0, PacketCodec.KIND_THREE, 1, "route", null));
     }
 
