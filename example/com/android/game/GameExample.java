@@ -101,8 +101,11 @@ public class GameExample {
         call("clearPurchaseCache()", () -> { NativeBridge.clearPurchaseCache(); return null; });
         call("openAppInPlay(\"\")", () -> { NativeBridge.openAppInPlay(""); return null; });
 
-        Thread.sleep(500);
-        idle();
+        // the receipt, order-1 and order-2 go to the server off the main thread: wait up to 10 s for all three
+        for (int i = 0; i < 200 && server.requests.size() < 3; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         say("");
         say("The engine's JS received:");
         for (String script : Cocos2dxJavascriptJavaBridge.evaluated) {
