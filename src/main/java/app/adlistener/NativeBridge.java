@@ -471,7 +471,7 @@ public class NativeBridge {
     /**
      * 当前服务器时间
      */
-    public static float serverTimeMillis() {
+    public static double serverTimeMillis() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         return ProductStore.getInstance().getServerTimeMillis();
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 import json.JsonField;
 import net.BaseResponse;
 
-public class BundleResponse extends BaseResponse<ConfigApi.ConfigEnvelope> {
+public class BundleResponse extends BaseResponse<BundleResponse.BundleWrapper> {
 
     public static class BundleWrapper {
 

@@ -37,6 +37,11 @@ public class BannerAdManager {
     private boolean loadFailed = false;
 
     public void attach(Activity activity, ViewGroup container) {
+        if (bannerView != null && this.activity != activity) {
+            // 界面重建：旧界面的横幅下屏丢掉，用新界面重新加载
+            bannerView.destroy();
+            bannerView = null;
+        }
         this.activity = activity;
         this.container = container;
         loadAd();

@@ -9,6 +9,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import app.applovin.InterstitialAdWrapper;
 import util.StringDecoder;
@@ -153,7 +154,7 @@ public class InterstitialAdManager {
             retryAttempt = 9;
         }
 
-        int delay = (int)Math.pow(2, retryAttempt);
+        long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryAttempt));
         AppContextHolder.getHandler().postDelayed(retryRunnable, delay);
         retryAttempt++;
     }

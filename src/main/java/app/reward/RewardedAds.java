@@ -12,6 +12,8 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import analytics.AppContextHolder;
 import util.StringDecoder;
 
+import java.util.concurrent.TimeUnit;
+
 public class RewardedAds {
     private static String TAG = "";
     private static final RewardedAds instance = new RewardedAds();
@@ -156,7 +158,7 @@ public class RewardedAds {
         if (retryCount > 9) {
             retryCount = 9;
         }
-        int delay = (int) Math.pow(2, retryCount);
+        long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
         AppContextHolder.getHandler().postDelayed(retryRunnable, delay);
         retryCount++;
     }

@@ -119,6 +119,8 @@ public class AppUtils {
     public static String getString4(Context ctx, String key, String defaultValue) {
         if (ctx == null)
             return defaultValue;
+        if (!getPrefs(ctx).contains(key))
+            return defaultValue;
         String encryptVal = getPrefs(ctx).getString(key, defaultValue);
         return decrypt(ctx, encryptVal, ctx.getPackageName());
     }

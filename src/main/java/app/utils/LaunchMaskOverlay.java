@@ -34,7 +34,7 @@ public class LaunchMaskOverlay {
         } else if (parent instanceof RelativeLayout) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parent.addView(overlayView, params);
         } else {
@@ -66,6 +66,7 @@ public class LaunchMaskOverlay {
                             if (overlayView != null && overlayView.getParent() != null) {
                                 ((ViewGroup) overlayView.getParent()).removeView(overlayView);
                             }
+                            overlayView = null;
                         }
                         @Override
                         public void onAnimationCancel(Animator animation) {}

@@ -50,7 +50,7 @@ public class VibrationHelper {
            long[] pattern = new long[jsonArray.length()];
 
            for (int i = 0; i < jsonArray.length(); i++) {
-               pattern[i] = Long.parseLong(jsonArray.get(i).toString());
+               pattern[i] = jsonArray.getLong(i);
            }
 
            vibrateWaveform(context, pattern, repeat);

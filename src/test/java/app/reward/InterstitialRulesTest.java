@@ -55,9 +55,34 @@ public class InterstitialRulesTest {
         loadedManager(activity);
         assertEquals(1, count("failed"));
 
-        int[] waitsMs = {1, 2, 4};
-        for (int i = 0; i < waitsMs.length; i++) {
-            looper.idleFor(Duration.ofMillis(waitsMs[i] - 1));
+        assertRetriesAfterDoublingSeconds();
+    }
+
+    @Test
+    public void failedRewardedLoadsRetryWithDoublingDelaysToo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardedAds ads = RewardedAds.getInstance().setUnitId("reward-retry-unit").setListener(new RewardedListener() {
+            public void onAdLoadFailed(String p) { events.add("failed"); }
+            public void onAdDisplayed(String p) { }
+            public void onAdHidden(String p) { }
+            public void onAdClicked(String p) { }
+            public void onAdLoaded(String p) { }
+            public void onAdRewarded(String p) { }
+        });
+        ads.load(activity); // a fill resets the back-off
+        looper.idle();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ads.load(activity);
+        looper.idle();
+        assertEquals(1, count("failed"));
+        assertRetriesAfterDoublingSeconds();
+    }
+
+    private void assertRetriesAfterDoublingSeconds() {
+        int[] waitsSeconds = {1, 2, 4};
+        for (int i = 0; i < waitsSeconds.length; i++) {
+            looper.idleFor(Duration.ofSeconds(waitsSeconds[i]).minusMillis(1));
             assertEquals(1 + i, count("failed"));
             looper.idleFor(Duration.ofMillis(1));
             assertEquals(2 + i, count("failed"));

@@ -25,6 +25,7 @@ public class AppUtilsTest {
         AppUtils.setString(ctx, "token", "s3cret ü");
         assertEquals("s3cret ü", AppUtils.getString4(ctx, "token", ""));
         assertEquals("", AppUtils.getString4(ctx, "missing", ""));
+        assertEquals("fallback", AppUtils.getString4(ctx, "missing", "fallback"));
 
         AppUtils.writeFile(ctx, "f.txt", "line one", true);
         assertNotEquals("line one", AppUtils.readFile(ctx, "f.txt", false));

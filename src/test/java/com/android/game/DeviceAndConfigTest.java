@@ -85,6 +85,9 @@ public class DeviceAndConfigTest extends GameTestBase {
         idle();
         assertArrayEquals(new long[]{0, 100, 50, 200}, shadow.getPattern());
         assertEquals(-1, shadow.getRepeat());
+        NativeBridge.vibrateWaveform("{\"" + patternKey + "\":[10.0,20]}", -1);
+        idle();
+        assertArrayEquals(new long[]{10, 20}, shadow.getPattern());
         NativeBridge.vibrateCancel();
         idle();
         assertFalse(shadow.isVibrating());

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import analytics.AppContextHolder;
 import analytics.QueuedEvents;
@@ -20,6 +22,7 @@ import app.adlistener.NativeBridge;
 import app.lifecycle.LifecycleTracker;
 import app.response.BundleResponse;
 import app.reward.AdUnitIds;
+import app.utils.LaunchMaskOverlay;
 import json.CustomEvent;
 import json.Event;
 
@@ -147,6 +150,31 @@ public class StartAndAdsTest extends GameTestBase {
         NativeBridge.showBannerAd(0);
         idle();
         assertSame(container(), banner.getParent());
+    }
+
+    @Test
+    public void aRecreatedGameShowsABannerOfItsOwnInItsOwnLayout() {
+        AdUnitIds.maxBannerUnitId = "game-banner";
+        start();
+        NativeBridge.showBannerAd(0);
+        idle();
+        controller.pause().stop().destroy();
+        start();
+        NativeBridge.showBannerAd(0);
+        idle();
+        View banner = container().getChildAt(container().getChildCount() - 1);
+        assertTrue(banner instanceof MaxAdView);
+        assertSame(game, banner.getContext());
+    }
+
+    @Test
+    public void theLaunchMaskCoversARelativeLayoutWhole() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout parent = new RelativeLayout(activity);
+        LaunchMaskOverlay.getInstance().attachTo(activity, parent);
+        parent.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 300, 500);
+        assertEquals(500, parent.getChildAt(0).getHeight());
     }
 
     @Test
