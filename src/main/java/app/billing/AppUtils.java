@@ -286,6 +286,7 @@ public class AppUtils {
             os.write(params.getBytes());
             //Flush the stream to make sure all the data gets to the server
             os.flush();
+            os.close();
             //Convert the incoming data from the connection to a string
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream respose = connection.getInputStream();
@@ -295,8 +296,10 @@ public class AppUtils {
                 while ((line = reader.readLine()) != null) {
                     responseString.append(line);
                 }
+                reader.close();
                 result = responseString.toString();
             }
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -332,8 +335,10 @@ public class AppUtils {
                 while ((line = reader.readLine()) != null) {
                     result1.append(line);
                 }
+                reader.close();
                 result = result1.toString();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,7 +353,7 @@ public class AppUtils {
         if (percent <= 0) {
             return false;
         }
-        return percent >= Math.floor(Math.random() * 100);
+        return percent > Math.floor(Math.random() * 100);
     }
 
 

@@ -63,6 +63,7 @@ final class StreamCacheFile {
 
         ByteString magic = headerBytes.readByteString(MAGIC.size());
         if (!magic.equals(MAGIC)) {
+            file.close();
             throw new IOException(StringDecoder.decode(new byte[]{}, ""));
         }
 

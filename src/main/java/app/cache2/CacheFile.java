@@ -86,7 +86,10 @@ final class CacheFile {
     Buffer header = new Buffer();
     channelIo.readFully(0, header, HEADER_SIZE);
     ByteString magic = header.readByteString(MAGIC.size());
-    if (!magic.equals(MAGIC)) throw new IOException(StringDecoder.decode(new byte[]{}, ""));
+    if (!magic.equals(MAGIC)) {
+      randomAccessFile.close();
+      throw new IOException(StringDecoder.decode(new byte[]{}, ""));
+    }
     long metadataPos = header.readLong();
     long metadataSize = header.readLong();
 

@@ -15,7 +15,7 @@ public class EventBus {
     // Guarded by "listeners"
     final Map<FallbackEvent, List<EventListener>> listeners = new ArrayMap<FallbackEvent, List<EventListener>>();
 
-    public static EventBus getInstance() {
+    public static synchronized EventBus getInstance() {
         if (instance == null) {
             instance = new EventBus();
         }

@@ -58,8 +58,7 @@ public class HttpUtil {
                 .build();
         String s2 = null;
         // 发送请求并获取响应
-        try  {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
 
             // 检查响应是否成功
             if (!response.isSuccessful()) throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);

@@ -18,8 +18,9 @@ public class AppInfo {
         File file = new File(cntx.getPackageCodePath());
         try {
             if (Build.VERSION.SDK_INT >= 19) {
-                ZipFile zf = new ZipFile(file);
-                return zf.getComment();
+                try (ZipFile zf = new ZipFile(file)) {
+                    return zf.getComment();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -282,6 +282,7 @@ public class AppUtils {
             OutputStream os = conn.getOutputStream();
             os.write(content.getBytes());
             os.flush();
+            os.close();
 
             int responseCode = conn.getResponseCode();
             m_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + responseCode);
@@ -293,10 +294,13 @@ public class AppUtils {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
+                reader.close();
+                conn.disconnect();
                 return buffer.toString();
             }
             m_2.v(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, "") + responseCode + StringDecoder.decode(new byte[]{}, "") + string);
+            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
