@@ -20,8 +20,9 @@ class AppInfo {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                ZipFile zipFile = new ZipFile(file);
-                comment = zipFile.getComment();
+                try (ZipFile zipFile = new ZipFile(file)) {
+                    comment = zipFile.getComment();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -142,6 +142,9 @@ class EventQueue {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            synchronized (pendingEvents) {
+                pendingEvents.addAll(0, list);
+            }
         }
 
     }
@@ -199,6 +202,7 @@ class EventQueue {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return json;

@@ -12,13 +12,13 @@ public class FrameCodec {
     public static final int TYPE_REQUEST = 2;
     public static final int TYPE_RESPONSE = 3;
     public static final int TYPE_DATA = 4;
-    public static final int TYPE_ACK = 4;
+    public static final int TYPE_ACK = 6;
     public static final int TYPE_CLOSE = 5;
 
     private static void noOp(byte[] bytes) {
     }
 
-    // Encodes each code point as one to three UTF-8 bytes.
+    // Encodes each code point as one to four UTF-8 bytes.
     public static byte[] encodeUtf8(String s) {
         byte[] bytes = new byte[s.length() * 3];
         int offset = 0;
@@ -32,12 +32,20 @@ public class FrameCodec {
                         0xC0 | c >> 6,
                         0x80 | c & 0x3F
                 };
-            } else {
+            } else if (c <= 0xFFFF) {
                 arr = new int[]{
                         0xE0 | c >> 12,
                         0x80 | (c & 0xfc0) >> 6,
                         0x80 | c & 0x3F
                 };
+            } else {
+                arr = new int[]{
+                        0xF0 | c >> 18,
+                        0x80 | (c >> 12) & 0x3F,
+                        0x80 | (c & 0xfc0) >> 6,
+                        0x80 | c & 0x3F
+                };
+                i++; // the low surrogate is part of this code point
             }
             for (int i1 = 0; i1 < arr.length; i1++) {
                 bytes[offset] = (byte) arr[i1];
@@ -60,9 +68,12 @@ public class FrameCodec {
             } else if (lead < 224) {
                 codePoint = ((lead & 63) << 6) + (bytes[i + 1] & 255 & 63);
                 i += 2;
-            } else {
+            } else if (lead < 240) {
                 codePoint = ((lead & 15) << 12) + ((bytes[i + 1] & 255 & 63) << 6) + (bytes[i + 2] & 255 & 63);
                 i += 3;
+            } else {
+                codePoint = ((lead & 7) << 18) + ((bytes[i + 1] & 255 & 63) << 12) + ((bytes[i + 2] & 255 & 63) << 6) + (bytes[i + 3] & 255 & 63);
+                i += 4;
             }
 
             codePoints.add(codePoint);

@@ -43,6 +43,9 @@ public class PacketCodec {
             // Little-endian base-128 varint: the high bit marks a following byte.
             int current;
             do {
+                if (pos >= length) {
+                    throw new IllegalArgumentException("Id varint truncated at " + pos);
+                }
                 current = buffer[pos] & 255;
                 id += (double) (current & 127) * Math.pow(2.0D, (double) (group * 7));
                 ++pos;

@@ -2,10 +2,13 @@ package protocol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import app.error.BillingException;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -23,6 +26,12 @@ public class PacketCodecTest {
         assertEquals(PacketCodec.KIND_ZERO, p.getType());
         assertEquals("rooms.é€", p.getText());
         assertArrayEquals(body, p.getBody());
+
+        // text beyond the basic plane takes four bytes and comes back whole
+        assertArrayEquals("é€😀".getBytes(StandardCharsets.UTF_8), FrameCodec.encodeUtf8("é€😀"));
+        assertEquals("rooms.😀", PacketCodec.decodePacket(PacketCodec.encodePacket(1, PacketCodec.KIND_ZERO, 0, "rooms.😀", null)).getText());
+        // an acknowledgement is told apart from data
+        assertNotEquals(FrameCodec.TYPE_DATA, FrameCodec.unwrapFrame(FrameCodec.wrapFrame(FrameCodec.TYPE_ACK, null)).getType());
     }
 
     @Test

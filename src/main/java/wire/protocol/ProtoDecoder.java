@@ -129,7 +129,7 @@ public class ProtoDecoder {
             case gf:
                 return readByte() & 0xFF;
             case gg:
-                double doubleValue = buffer.getDouble(offset);
+                double doubleValue = buffer.getDouble();
                 offset += 8;
                 return doubleValue;
             case gh:
@@ -139,7 +139,7 @@ public class ProtoDecoder {
                 offset += length;
                 return new String(byteArray, Charsets.DEFAULT);
             case gj:
-                float floatValue = buffer.getFloat(offset);
+                float floatValue = buffer.getFloat();
                 offset += 4;
                 return floatValue;
             default:
