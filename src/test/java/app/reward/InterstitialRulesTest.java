@@ -23,17 +23,18 @@ public class InterstitialRulesTest {
 
     private final List<String> events = new ArrayList<>();
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    private final RewardedListener listener = new RewardedListener() {
+        public void onAdLoadFailed(String p) { events.add("failed"); }
+        public void onAdDisplayed(String p) { events.add("displayed"); }
+        public void onAdHidden(String p) { }
+        public void onAdClicked(String p) { }
+        public void onAdLoaded(String p) { events.add("loaded"); }
+        public void onAdRewarded(String p) { }
+    };
 
     private InterstitialAdManager loadedManager(Activity activity) {
         InterstitialAdManager manager = InterstitialAdManager.getInstance().setAdUnitId("inter-unit");
-        manager.setListener(new RewardedListener() {
-            public void onAdLoadFailed(String p) { events.add("failed"); }
-            public void onAdDisplayed(String p) { events.add("displayed"); }
-            public void onAdHidden(String p) { }
-            public void onAdClicked(String p) { }
-            public void onAdLoaded(String p) { events.add("loaded"); }
-            public void onAdRewarded(String p) { }
-        }).load(activity);
+        manager.setListener(listener).load(activity);
         looper.idle();
         return manager;
     }
@@ -61,14 +62,7 @@ public class InterstitialRulesTest {
     @Test
     public void failedRewardedLoadsRetryWithDoublingDelaysToo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RewardedAds ads = RewardedAds.getInstance().setUnitId("reward-retry-unit").setListener(new RewardedListener() {
-            public void onAdLoadFailed(String p) { events.add("failed"); }
-            public void onAdDisplayed(String p) { }
-            public void onAdHidden(String p) { }
-            public void onAdClicked(String p) { }
-            public void onAdLoaded(String p) { }
-            public void onAdRewarded(String p) { }
-        });
+        RewardedAds ads = RewardedAds.getInstance().setUnitId("reward-retry-unit").setListener(listener);
         ads.load(activity); // a fill resets the back-off
         looper.idle();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
