@@ -1,13 +1,14 @@
 package app.http.cache;
 
-import gv.h_2;
+import androidx.annotation.Nullable;
 
-import gz.i_2;
-
-import ja.c_2;
-import ja.t_2;
-import ja.v_2;
-import ja.w_2;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Internal;
+import okhttp3.internal.Util;
+import okhttp3.internal.http.DatesKt;
 
 import util.StringDecoder;
 
@@ -27,17 +28,17 @@ import static java.net.HttpURLConnection.HTTP_REQ_TOO_LONG;
 import static java.util.concurrent.TimeUnit.SECONDS;
 
 public final class CacheStrategy {
-    @h_2
-    public final c_2 networkRequest;
-    @h_2
-    public final t_2 cacheResponse;
+    @Nullable
+    public final Request networkRequest;
+    @Nullable
+    public final Response cacheResponse;
 
-    CacheStrategy(c_2 networkRequest, t_2 cacheResponse) {
+    CacheStrategy(Request networkRequest, Response cacheResponse) {
         this.networkRequest = networkRequest;
         this.cacheResponse = cacheResponse;
     }
 
-    public static boolean isCacheable(t_2 response, c_2 request) {
+    public static boolean isCacheable(Response response, Request request) {
         switch (response.code()) {
             case HTTP_OK:
             case HTTP_NOT_AUTHORITATIVE:
@@ -56,9 +57,9 @@ public final class CacheStrategy {
             case 307:
                 // Temporary redirects are cacheable only with explicit caching headers.
                 if (response.header(StringDecoder.decode(new byte[]{}, "")) != null
-                        || response.apN().maxAgeSeconds() != -1
-                        || response.apN().isPublic()
-                        || response.apN().isPrivate()) {
+                        || response.cacheControl().maxAgeSeconds() != -1
+                        || response.cacheControl().isPublic()
+                        || response.cacheControl().isPrivate()) {
                     break;
                 }
                 return false;
@@ -66,13 +67,13 @@ public final class CacheStrategy {
             default:
                 return false;
         }
-        return !response.apN().noStore() && !request.apN().noStore();
+        return !response.cacheControl().noStore() && !request.cacheControl().noStore();
     }
 
     public static class Factory {
         final long nowMillis;
-        final c_2 request;
-        final t_2 cacheResponse;
+        final Request request;
+        final Response cacheResponse;
         private long sentRequestMillis;
         private long receivedResponseMillis;
         private String etag;
@@ -83,7 +84,7 @@ public final class CacheStrategy {
         private Date expires;
         private int ageSeconds = -1;
 
-        public Factory(long nowMillis, c_2 request, t_2 cacheResponse) {
+        public Factory(long nowMillis, Request request, Response cacheResponse) {
             this.nowMillis = nowMillis;
             this.request = request;
             this.cacheResponse = cacheResponse;
@@ -91,22 +92,22 @@ public final class CacheStrategy {
             if (cacheResponse != null) {
                 this.sentRequestMillis = cacheResponse.sentRequestAtMillis();
                 this.receivedResponseMillis = cacheResponse.receivedResponseAtMillis();
-                v_2 headers = cacheResponse.apK();
+                Headers headers = cacheResponse.headers();
                 for (int i = 0, size = headers.size(); i < size; i++) {
                     String fieldName = headers.name(i);
                     String value = headers.value(i);
                     if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        servedDate = gz.h_2.parse(value);
+                        servedDate = DatesKt.toHttpDateOrNull(value);
                         servedDateString = value;
                     } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        expires = gz.h_2.parse(value);
+                        expires = DatesKt.toHttpDateOrNull(value);
                     } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        lastModified = gz.h_2.parse(value);
+                        lastModified = DatesKt.toHttpDateOrNull(value);
                         lastModifiedString = value;
                     } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
                         etag = value;
                     } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        ageSeconds = i_2.parseSeconds(value, -1);
+                        ageSeconds = Util.toNonNegativeInt(value, -1);
                     }
                 }
             }
@@ -114,7 +115,7 @@ public final class CacheStrategy {
 
         public CacheStrategy get() {
             CacheStrategy candidate = getCandidate();
-            if (candidate.networkRequest != null && request.apN().onlyIfCached()) {
+            if (candidate.networkRequest != null && request.cacheControl().onlyIfCached()) {
                 return new CacheStrategy(null, null);
             }
             return candidate;
@@ -124,18 +125,18 @@ public final class CacheStrategy {
             if (cacheResponse == null) {
                 return new CacheStrategy(request, null);
             }
-            if (request.isHttps() && cacheResponse.cD() == null) {
+            if (request.isHttps() && cacheResponse.handshake() == null) {
                 return new CacheStrategy(request, null);
             }
             if (!isCacheable(cacheResponse, request)) {
                 return new CacheStrategy(request, null);
             }
 
-            w_2 requestCaching = request.apN();
+            CacheControl requestCaching = request.cacheControl();
             if (requestCaching.noCache() || hasConditions(request)) {
                 return new CacheStrategy(request, null);
             }
-            w_2 responseCaching = cacheResponse.apN();
+            CacheControl responseCaching = cacheResponse.cacheControl();
 
             if (responseCaching.immutable()) {
                 return new CacheStrategy(null, cacheResponse);
@@ -154,15 +155,15 @@ public final class CacheStrategy {
                 maxStaleMillis = SECONDS.toMillis(requestCaching.maxStaleSeconds());
             }
             if (!responseCaching.noCache() && ageMillis + minFreshMillis < freshMillis + maxStaleMillis) {
-                t_2.a_2 builder = cacheResponse.aqt();
+                Headers.Builder builder = cacheResponse.headers().newBuilder();
                 if (ageMillis + minFreshMillis >= freshMillis) {
-                    builder.bt(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                    Internal.addHeaderLenient(builder, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 }
                 long oneDayMillis = 24 * 60 * 60 * 1000L;
                 if (ageMillis > oneDayMillis && isFreshnessLifetimeUnknown()) {
-                    builder.bt(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                    Internal.addHeaderLenient(builder, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 }
-                return new CacheStrategy(null, builder.aqx());
+                return new CacheStrategy(null, cacheResponse.newBuilder().headers(builder.build()).build());
             }
             // Stale entry: revalidate with the strongest validator available.
             String conditionName;
@@ -179,16 +180,16 @@ public final class CacheStrategy {
             } else {
                 return new CacheStrategy(request, null);
             }
-            v_2.a_2 conditionalRequestHeaders = request.apK().aqy();
-            ip.d_2.cEw.a(conditionalRequestHeaders, conditionName, conditionValue);
-            c_2 conditionalRequest = request.apM()
-                    .d(conditionalRequestHeaders.aqz())
-                    .apR();
+            Headers.Builder conditionalRequestHeaders = request.headers().newBuilder();
+            Internal.addHeaderLenient(conditionalRequestHeaders, conditionName, conditionValue);
+            Request conditionalRequest = request.newBuilder()
+                    .headers(conditionalRequestHeaders.build())
+                    .build();
             return new CacheStrategy(conditionalRequest, cacheResponse);
         }
 
         private long computeFreshnessLifetime() {
-            w_2 responseCaching = cacheResponse.apN();
+            CacheControl responseCaching = cacheResponse.cacheControl();
             if (responseCaching.maxAgeSeconds() != -1) {
                 return SECONDS.toMillis(responseCaching.maxAgeSeconds());
             }
@@ -198,7 +199,7 @@ public final class CacheStrategy {
                 return delta > 0 ? delta : 0;
             }
             if (lastModified != null
-                    && cacheResponse.abX().apJ().query() == null) {
+                    && cacheResponse.request().url().query() == null) {
                 // Heuristic lifetime: a tenth of the time since last modification.
                 long servedMillis = servedDate != null
                         ? servedDate.getTime()
@@ -224,10 +225,10 @@ public final class CacheStrategy {
         }
 
         private boolean isFreshnessLifetimeUnknown() {
-            return cacheResponse.apN().maxAgeSeconds() == -1 && expires == null;
+            return cacheResponse.cacheControl().maxAgeSeconds() == -1 && expires == null;
         }
 
-        private static boolean hasConditions(c_2 request) {
+        private static boolean hasConditions(Request request) {
             return request.header(StringDecoder.decode(new byte[]{}, "")) != null
                     || request.header(StringDecoder.decode(new byte[]{}, "")) != null;
         }

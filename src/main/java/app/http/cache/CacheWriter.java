@@ -1,11 +1,11 @@
 package app.http.cache;
 
-import e.n_2;
-
 import java.io.IOException;
 
+import okio.Sink;
+
 public interface CacheWriter {
-    n_2 newSink() throws IOException;
+    Sink newSink() throws IOException;
 
     void abort();
 }

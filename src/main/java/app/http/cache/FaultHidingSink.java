@@ -1,27 +1,27 @@
 package app.http.cache;
 
-import e.k_2;
-import e.m_2;
-import e.n_2;
-
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
+
 // After the first failure, further writes are discarded and no more errors are thrown.
-class FaultHidingSink extends m_2 {
+class FaultHidingSink extends ForwardingSink {
     private boolean failed;
 
-    FaultHidingSink(n_2 delegate) {
+    FaultHidingSink(Sink delegate) {
         super(delegate);
     }
 
     @Override
-    public void a(k_2 source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         if (failed) {
             source.skip(byteCount);
             return;
         }
         try {
-            super.a(source, byteCount);
+            super.write(source, byteCount);
         } catch (IOException e) {
             failed = true;
             onException(e);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import ja.c_2;
-import ja.t_2;
-
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -22,15 +19,15 @@ public class CacheStrategyTest {
         return new Request.Builder().url(url).header("Cache-Control", cacheControl).build();
     }
 
-    private static t_2 response(Request request, int code, String cacheControl, int ageSeconds) {
+    private static Response response(Request request, int code, String cacheControl, int ageSeconds) {
         long at = NOW - ageSeconds * 1000L;
-        return new t_2(new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("")
-                .header("Cache-Control", cacheControl).sentRequestAtMillis(at).receivedResponseAtMillis(at).build());
+        return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("")
+                .header("Cache-Control", cacheControl).sentRequestAtMillis(at).receivedResponseAtMillis(at).build();
     }
 
     private static CacheStrategy strategy(String requestCc, String responseCc, int ageSeconds) {
         Request request = request(URL, requestCc);
-        return new CacheStrategy.Factory(NOW, new c_2(request), response(request, 200, responseCc, ageSeconds)).get();
+        return new CacheStrategy.Factory(NOW, request, response(request, 200, responseCc, ageSeconds)).get();
     }
 
     private static boolean usesCache(CacheStrategy s) {
@@ -55,7 +52,7 @@ public class CacheStrategyTest {
         assertTrue(usesNetwork(strategy("", "no-store, max-age=60", 0)));
         assertTrue(usesNetwork(strategy("no-store", "max-age=60", 0)));
         Request request = request(URL, "");
-        assertFalse(CacheStrategy.isCacheable(response(request, 200, "no-store", 0), new c_2(request)));
+        assertFalse(CacheStrategy.isCacheable(response(request, 200, "no-store", 0), request));
     }
 
     @Test
@@ -73,19 +70,18 @@ public class CacheStrategyTest {
     @Test
     public void cacheabilityFollowsStatusCode() {
         Request request = request(URL, "");
-        c_2 wrapped = new c_2(request);
-        assertTrue(CacheStrategy.isCacheable(response(request, 404, "", 0), wrapped));
-        assertFalse(CacheStrategy.isCacheable(response(request, 500, "max-age=60", 0), wrapped));
+        assertTrue(CacheStrategy.isCacheable(response(request, 404, "", 0), request));
+        assertFalse(CacheStrategy.isCacheable(response(request, 500, "max-age=60", 0), request));
         // temporary redirects only with explicit caching
-        assertFalse(CacheStrategy.isCacheable(response(request, 302, "", 0), wrapped));
-        assertTrue(CacheStrategy.isCacheable(response(request, 307, "public", 0), wrapped));
+        assertFalse(CacheStrategy.isCacheable(response(request, 302, "", 0), request));
+        assertTrue(CacheStrategy.isCacheable(response(request, 307, "public", 0), request));
     }
 
     @Test
     public void missingOrUnsecuredCacheGoesToNetwork() {
-        c_2 request = new c_2(request(URL, ""));
+        Request request = request(URL, "");
         assertTrue(usesNetwork(new CacheStrategy.Factory(NOW, request, null).get()));
         Request https = request("https://cache.test/a", "");
-        assertTrue(usesNetwork(new CacheStrategy.Factory(NOW, new c_2(https), response(https, 200, "max-age=60", 0)).get()));
+        assertTrue(usesNetwork(new CacheStrategy.Factory(NOW, https, response(https, 200, "max-age=60", 0)).get()));
     }
 }

@@ -2,21 +2,20 @@ package app.http.cache;
 
 import static org.junit.Assert.assertEquals;
 
-import e.k_2;
-import e.n_2;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
 
 import org.junit.Test;
 
 public class FaultHidingSinkTest {
 
     /** Records each call; fails the calls named in failing. */
-    private static class Delegate implements n_2 {
+    private static class Delegate implements Sink {
         final List<String> calls = new ArrayList<>();
         final String failing;
 
@@ -30,7 +29,7 @@ public class FaultHidingSinkTest {
         }
 
         @Override
-        public void a(k_2 source, long byteCount) throws IOException {
+        public void write(Buffer source, long byteCount) throws IOException {
             call("write");
             source.skip(byteCount);
         }
@@ -43,6 +42,11 @@ public class FaultHidingSinkTest {
         @Override
         public void close() throws IOException {
             call("close");
+        }
+
+        @Override
+        public Timeout timeout() {
+            return Timeout.NONE;
         }
     }
 
@@ -61,9 +65,9 @@ public class FaultHidingSinkTest {
     public void failingSinkStopsThrowingAfterItsFirstFailure() throws IOException {
         Delegate delegate = new Delegate("write flush close");
         FaultHidingSink sink = sink(delegate);
-        sink.a(new k_2(new Buffer().writeUtf8("abc")), 3);
+        sink.write(new Buffer().writeUtf8("abc"), 3);
         Buffer later = new Buffer().writeUtf8("de");
-        sink.a(new k_2(later), 2);
+        sink.write(later, 2);
         sink.flush();
         sink.close();
         assertEquals(List.of("write"), delegate.calls);
@@ -75,9 +79,9 @@ public class FaultHidingSinkTest {
     public void writesPassUntilAFlushFails() throws IOException {
         Delegate delegate = new Delegate("flush");
         FaultHidingSink sink = sink(delegate);
-        sink.a(new k_2(new Buffer().writeUtf8("a")), 1);
+        sink.write(new Buffer().writeUtf8("a"), 1);
         sink.flush();
-        sink.a(new k_2(new Buffer().writeUtf8("b")), 1);
+        sink.write(new Buffer().writeUtf8("b"), 1);
         sink.close();
         assertEquals(List.of("write", "flush"), delegate.calls);
         assertEquals("flush", seen.get(0).getMessage());
