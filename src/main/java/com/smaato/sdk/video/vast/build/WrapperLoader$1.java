@@ -16,29 +16,29 @@ import com.smaato.sdk.video.vast.parser.ParseResult;
  * call to the consumer with a ParseResult, so the caller sees network errors as parse errors.
  */
 final class WrapperLoader$1 implements Task.Listener<ParseResult<Vast>, NetworkClient.Error> {
-    final /* synthetic */ NonNullConsumer val$consumer;
-    final /* synthetic */ Logger val$logger;
-    final /* synthetic */ Wrapper val$wrapper;
-    final /* synthetic */ WrapperLoader this$0;
+    final NonNullConsumer consumer;
+    final Logger logger;
+    final Wrapper wrapper;
+    final WrapperLoader loader;
 
-    WrapperLoader$1(WrapperLoader this$0, NonNullConsumer nonNullConsumer, Wrapper wrapper, Logger logger) {
-        this.this$0 = this$0;
-        this.val$consumer = nonNullConsumer;
-        this.val$wrapper = wrapper;
-        this.val$logger = logger;
+    WrapperLoader$1(WrapperLoader loader, NonNullConsumer consumer, Wrapper wrapper, Logger logger) {
+        this.loader = loader;
+        this.consumer = consumer;
+        this.wrapper = wrapper;
+        this.logger = logger;
     }
 
     @Override
     public final void onSuccess(@NonNull Task<ParseResult<Vast>, NetworkClient.Error> task, @NonNull ParseResult<Vast> parseResult) {
-        this.val$consumer.accept(parseResult);
+        this.consumer.accept(parseResult);
     }
 
     @Override
     public final void onFailure(@NonNull Task<ParseResult<Vast>, NetworkClient.Error> task, @NonNull NetworkClient.Error error) {
-        String format = String.format("Failed to load Vast url: %s due to error: %s", new Object[]{this.val$wrapper.vastAdTagUri, error});
-        this.val$logger.error(LogDomain.VAST, format, new Object[0]);
+        String format = String.format("Failed to load Vast url: %s due to error: %s", this.wrapper.vastAdTagUri, error);
+        this.logger.error(LogDomain.VAST, format);
         // The error is tagged "Wrapper" and mapped with the same message that was logged, so the
         // logged text and the reported error stay the same.
-        this.val$consumer.accept(ParseResult.error("Wrapper", this.this$0.errorMapper.map(error, format)));
+        this.consumer.accept(ParseResult.error("Wrapper", this.loader.errorMapper.map(error, format)));
     }
 }
