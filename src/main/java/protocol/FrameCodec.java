@@ -47,8 +47,8 @@ public class FrameCodec {
                 };
                 i++; // the low surrogate is part of this code point
             }
-            for (int i1 = 0; i1 < arr.length; i1++) {
-                bytes[offset] = (byte) arr[i1];
+            for (int j = 0; j < arr.length; j++) {
+                bytes[offset] = (byte) arr[j];
                 offset++;
             }
         }
@@ -58,7 +58,7 @@ public class FrameCodec {
     public static String decodeUtf8(byte[] bytes) {
         int size = bytes.length;
         int i = 0;
-        List<Integer> codePoints = new LinkedList();
+        List<Integer> codePoints = new LinkedList<>();
         while (i < size) {
             int lead = bytes[i] & 255;
             int codePoint;
@@ -103,22 +103,22 @@ public class FrameCodec {
         return arr;
     }
 
-    public static FrameCodec.Frame unwrapFrame(byte[] orig) {
-        byte[] lenBuff = Arrays.copyOf(orig, orig.length);
-        if (lenBuff.length < 4) {
-            throw new IllegalArgumentException("Frame too short: " + lenBuff.length);
+    public static FrameCodec.Frame unwrapFrame(byte[] frame) {
+        byte[] frameBytes = Arrays.copyOf(frame, frame.length);
+        if (frameBytes.length < 4) {
+            throw new IllegalArgumentException("Frame too short: " + frameBytes.length);
         }
-        byte type = lenBuff[0];
-        byte lenHigh = lenBuff[1];
-        byte lenMid = lenBuff[2];
-        byte lenLow = lenBuff[3];
-        int count = (lenHigh & 255) << 16 | (lenMid & 255) << 8 | (lenLow & 255) >>> 0 & 255;
-        if (count > lenBuff.length - 4) {
-            throw new IllegalArgumentException("Frame body length " + count + " exceeds available " + (lenBuff.length - 4));
+        byte type = frameBytes[0];
+        byte lenHigh = frameBytes[1];
+        byte lenMid = frameBytes[2];
+        byte lenLow = frameBytes[3];
+        int bodyLength = (lenHigh & 255) << 16 | (lenMid & 255) << 8 | lenLow & 255;
+        if (bodyLength > frameBytes.length - 4) {
+            throw new IllegalArgumentException("Frame body length " + bodyLength + " exceeds available " + (frameBytes.length - 4));
         }
-        byte[] body = count > 0 ? new byte[count] : new byte[0];
+        byte[] body = bodyLength > 0 ? new byte[bodyLength] : new byte[0];
         for (int i = 0; i < body.length; i++) {
-            body[i] = lenBuff[i + 4];
+            body[i] = frameBytes[i + 4];
         }
         return new FrameCodec.Frame(type, body);
     }
@@ -143,8 +143,8 @@ public class FrameCodec {
             this.body = body;
         }
 
-        public Frame(int t, byte[] body) {
-            this.type = t;
+        public Frame(int type, byte[] body) {
+            this.type = type;
             this.body = body;
         }
     }
