@@ -31,8 +31,8 @@ public class PacketCodec {
         int length = buffer.length;
 
         int flagByte = buffer[0] & 255;
-        int flagWide = flagByte & 1;
-        int kind = flagByte >> 1 & 7;
+        int flagWide = flagByte & FLAG_MASK;
+        int kind = flagByte >> 1 & TYPE_MASK;
 
         int id = 0;
         int pos = 1;
@@ -47,7 +47,7 @@ public class PacketCodec {
                     throw new IllegalArgumentException("Id varint truncated at " + pos);
                 }
                 current = buffer[pos] & 255;
-                id += (double) (current & 127) * Math.pow(2.0D, (double) (group * 7));
+                id += (current & 127) * Math.pow(2.0D, group * 7);
                 ++pos;
                 ++group;
             } while (current >= 128);
@@ -119,8 +119,8 @@ public class PacketCodec {
         return resultData;
     }
 
-    public static int writeBytes(byte[] source, byte[] body, int offset) {
-        copyBytes(body, offset, source, 0, source.length);
+    public static int writeBytes(byte[] source, byte[] out, int offset) {
+        copyBytes(out, offset, source, 0, source.length);
         return offset + source.length;
     }
 
@@ -128,10 +128,10 @@ public class PacketCodec {
         int cursor = offset;
         if (flagBit != 0) {
             if (code.length == 4) {
-                int code2 = ByteBuffer.wrap(code).getInt();
-                if (code2 <= MAX_SHORT_VALUE) {
-                    result[cursor++] = (byte) (code2 >> 8);
-                    result[cursor++] = (byte) code2;
+                int codeValue = ByteBuffer.wrap(code).getInt();
+                if (codeValue <= MAX_SHORT_VALUE) {
+                    result[cursor++] = (byte) (codeValue >> 8);
+                    result[cursor++] = (byte) codeValue;
                 } else {
                     throw new BillingException(StringDecoder.c(new byte[]{}, ""));
                 }
@@ -152,7 +152,7 @@ public class PacketCodec {
         int cursor = offset;
         do {
             int rem = number % 128;
-            number = (int) Math.floor((number / 128));
+            number /= 128;
             if (number != 0) {
                 rem += 128;
             }
@@ -170,19 +170,19 @@ public class PacketCodec {
         }
     }
 
-    public static void copyInts(int[] out, int offset1, int[] in, int offset2, int length) {
+    public static void copyInts(int[] out, int outOffset, int[] in, int inOffset, int length) {
         for (int i = 0; i < length; i++) {
-            out[offset1] = in[offset2];
-            ++offset1;
-            ++offset2;
+            out[outOffset] = in[inOffset];
+            ++outOffset;
+            ++inOffset;
         }
     }
 
-    public static void copyBytes(byte[] out, int offset1, byte[] in, int offset2, int length) {
+    public static void copyBytes(byte[] out, int outOffset, byte[] in, int inOffset, int length) {
         for (int i = 0; i < length; i++) {
-            out[offset1] = in[offset2];
-            ++offset1;
-            ++offset2;
+            out[outOffset] = in[inOffset];
+            ++outOffset;
+            ++inOffset;
         }
     }
 
@@ -210,11 +210,11 @@ public class PacketCodec {
         JSONObject json;
         int type;
 
-        public Packet(int id, int t, int f, String c, byte[] body) {
+        public Packet(int id, int type, int flags, String text, byte[] body) {
             this.id = id;
-            this.type = t;
-            this.flags = f;
-            this.text = c;
+            this.type = type;
+            this.flags = flags;
+            this.text = text;
             this.body = body;
         }
 
