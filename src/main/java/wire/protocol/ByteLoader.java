@@ -18,23 +18,23 @@ import org.json.JSONObject;
  */
 public class ByteLoader {
 
-    private JSONObject kv;
+    private JSONObject schema;
 
-    public ByteLoader(JSONObject kv) {
-        this.kv = kv;
+    public ByteLoader(JSONObject schema) {
+        this.schema = schema;
     }
 
-    public void update(JSONObject kv) {
-        this.kv = kv;
+    public void update(JSONObject schema) {
+        this.schema = schema;
     }
 
-    public byte[] load(String token, String type) throws BillingException, JSONException {
-        if (StringUtils.isEmpty(type) || token == null) {
+    public byte[] load(String json, String type) throws BillingException, JSONException {
+        if (StringUtils.isEmpty(type) || json == null) {
             throw new BillingException(StringDecoder.decode(new byte[]{}, "") + type);
         }
         ProtoWriter writer = new ProtoWriter();
         try {
-            writeMessage(writer, new JSONObject(token), kv.getJSONObject(type));
+            writeMessage(writer, new JSONObject(json), schema.getJSONObject(type));
         } catch (IOException e) {
             throw new BillingException(e);
         }

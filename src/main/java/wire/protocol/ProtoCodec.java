@@ -29,12 +29,12 @@ public class ProtoCodec {
             decoder.setSchema(schema);
     }
 
-    public byte[] loadBytes(String token, String type) throws BillingException, JSONException {
-        return byteLoader.load(token, type);
+    public byte[] loadBytes(String json, String type) throws BillingException, JSONException {
+        return byteLoader.load(json, type);
     }
 
-    public String loadString(String token, String type) throws BillingException, JSONException {
-        byte[] bytes = byteLoader.load(token, type);
+    public String loadString(String json, String type) throws BillingException, JSONException {
+        byte[] bytes = byteLoader.load(json, type);
         return new String(bytes);
     }
 

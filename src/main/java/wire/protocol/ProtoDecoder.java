@@ -102,18 +102,18 @@ public class ProtoDecoder {
     }
 
     private JSONObject readKey() throws JSONException {
-        int oofy = ByteUtils.toInt(readFourBytes(false));
+        int key = ByteUtils.toInt(readFourBytes(false));
         JSONObject obj = new JSONObject();
-        obj.put(StringDecoder.decode(new byte[]{}, ""), oofy & 0x7);
-        obj.put(StringDecoder.decode(new byte[]{}, ""), oofy >> 3);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), key & 0x7);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), key >> 3);
         return obj;
     }
 
     private JSONObject peekKey() throws JSONException {
-        int oofy = ByteUtils.toInt(peekFourBytes());
+        int key = ByteUtils.toInt(peekFourBytes());
         JSONObject obj = new JSONObject();
-        obj.put(StringDecoder.decode(new byte[]{}, ""), oofy & 0x7);
-        obj.put(StringDecoder.decode(new byte[]{}, ""), oofy >> 3);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), key & 0x7);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), key >> 3);
         return obj;
     }
 
@@ -143,18 +143,18 @@ public class ProtoDecoder {
                 offset += 4;
                 return floatValue;
             default:
-                JSONObject cl;
+                JSONObject nestedTypes;
                 if (message.isNull(
                         StringDecoder.decode(new byte[]{}, "")
                 )) {
-                    cl = new JSONObject();
+                    nestedTypes = new JSONObject();
                 } else {
-                    cl = message.getJSONObject(
+                    nestedTypes = message.getJSONObject(
                             StringDecoder.decode(new byte[]{}, "")
                     );
                 }
-                if (!cl.isNull(schemaType)) {
-                    JSONObject theMessage = cl.getJSONObject(schemaType);
+                if (!nestedTypes.isNull(schemaType)) {
+                    JSONObject theMessage = nestedTypes.getJSONObject(schemaType);
                     int nBytes = readByte() & 0xFF;
                     JSONObject theMessageContainer = new JSONObject();
                     return readMessage(theMessageContainer, theMessage, offset + nBytes);
@@ -178,9 +178,9 @@ public class ProtoDecoder {
     }
 
     private byte readByte() {
-        byte abyte = buffer.get();
+        byte value = buffer.get();
         offset += 1;
-        return abyte;
+        return value;
     }
 
     // a peek leaves the read position unchanged
