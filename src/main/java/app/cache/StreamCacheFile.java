@@ -34,24 +34,24 @@ final class StreamCacheFile {
     final Buffer upstreamBuffer = new Buffer();
     final Buffer cacheBuffer = new Buffer();
 
-    private final ByteString header;
+    private final ByteString metadata;
 
-    private StreamCacheFile(RandomAccessFile file, Source upstream, long upstreamPos, ByteString header, long bufferMaxSize) {
+    private StreamCacheFile(RandomAccessFile file, Source upstream, long upstreamPos, ByteString metadata, long bufferMaxSize) {
         this.file = file;
         this.upstream = upstream;
         this.complete = upstream == null;
         this.upstreamPos = upstreamPos;
-        this.header = header;
+        this.metadata = metadata;
         this.bufferMaxSize = bufferMaxSize;
     }
 
-    public static StreamCacheFile create(File cacheFile, Source upstream, ByteString header, long bufferMaxSize) throws IOException {
+    public static StreamCacheFile create(File cacheFile, Source upstream, ByteString metadata, long bufferMaxSize) throws IOException {
         RandomAccessFile file = new RandomAccessFile(cacheFile, StringDecoder.decode(new byte[]{}, ""));
-        StreamCacheFile sink = new StreamCacheFile(file, upstream, 0, header, bufferMaxSize);
+        StreamCacheFile result = new StreamCacheFile(file, upstream, 0, metadata, bufferMaxSize);
         file.setLength(0);
-        sink.writeHeader(DIRTY_MAGIC, -1, -1);
+        result.writeHeader(DIRTY_MAGIC, -1, -1);
 
-        return sink;
+        return result;
     }
 
     public static StreamCacheFile open(File cacheFile) throws IOException {
@@ -93,16 +93,16 @@ final class StreamCacheFile {
 
     private void writeMetadata(long upstreamPos) throws IOException {
         Buffer buffer = new Buffer();
-        buffer.write(header);
+        buffer.write(metadata);
 
         FileChannelIo fileIo = new FileChannelIo(file.getChannel());
-        fileIo.writeFully(HEADER_SIZE + upstreamPos, buffer, header.size());
+        fileIo.writeFully(HEADER_SIZE + upstreamPos, buffer, metadata.size());
     }
 
     void commit(long upstreamPos) throws IOException {
         writeMetadata(upstreamPos);
         file.getChannel().force(false);
-        writeHeader(MAGIC, upstreamPos, header.size());
+        writeHeader(MAGIC, upstreamPos, metadata.size());
         file.getChannel().force(false);
 
         synchronized (this) {
@@ -117,8 +117,8 @@ final class StreamCacheFile {
         return file == null;
     }
 
-    public ByteString getHeader() {
-        return header;
+    public ByteString getMetadata() {
+        return metadata;
     }
 
     public Source newSource() {
@@ -172,19 +172,19 @@ final class StreamCacheFile {
                     }
 
                     // Otherwise satisfy the read from the cache buffer.
-                    long byteCount2 = Math.min(byteCount, upstreamPos - position);
-                    cacheBuffer.copyTo(sink, position - sourcePos, byteCount2);
-                    position += byteCount2;
-                    return byteCount2;
+                    long bytesToRead = Math.min(byteCount, upstreamPos - position);
+                    cacheBuffer.copyTo(sink, position - sourcePos, bytesToRead);
+                    position += bytesToRead;
+                    return bytesToRead;
                 }
             }
 
             // Read from the file.
             if (state == STATE_READ_FILE) {
-                long byteCount2 = Math.min(byteCount, upstreamPos - position);
-                fileChannel.readFully(HEADER_SIZE + position, sink, byteCount2);
-                position += byteCount2;
-                return byteCount2;
+                long bytesToRead = Math.min(byteCount, upstreamPos - position);
+                fileChannel.readFully(HEADER_SIZE + position, sink, bytesToRead);
+                position += bytesToRead;
+                return bytesToRead;
             }
 
             // Read from upstream.
