@@ -70,9 +70,9 @@ public class Cocos2dxJsBridge extends BridgeBase {
     }
 
     @Override
-    public boolean setDebug(boolean b) {
+    public boolean setDebug(boolean debug) {
 
-        return evaluate(StringDecoder.decode(new byte[] {}, ""), "" + b);
+        return evaluate(StringDecoder.decode(new byte[] {}, ""), "" + debug);
 
     }
 

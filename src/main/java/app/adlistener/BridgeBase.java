@@ -24,8 +24,8 @@ public abstract class BridgeBase {
         evaluate("onAttributionData", data);
     }
 
-    public boolean setDebug(boolean b) {
-        return evaluate("setDebug", "" + b);
+    public boolean setDebug(boolean debug) {
+        return evaluate("setDebug", "" + debug);
     }
 
     public boolean onDeepLink(String url) {

@@ -420,8 +420,8 @@ public class NativeBridge {
      */
     public static void callbackCountryLanguageCode(Object cb) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        final String id = countryLanguageCode();
-        ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), id);
+        final String languageCode = countryLanguageCode();
+        ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), languageCode);
     }
 
     /**
@@ -442,8 +442,8 @@ public class NativeBridge {
      */
     public static void callbackCountryCode(Object cb) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        final String id = countryCode();
-        ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), id);
+        final String countryCode = countryCode();
+        ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), countryCode);
     }
 
     /**
@@ -464,8 +464,8 @@ public class NativeBridge {
      */
     public static void callbackIpCountryCode(Object cb) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        final String id = ServerConfig.getInstance().getIpCountryCode();
-        ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), id);
+        final String ipCountryCode = ServerConfig.getInstance().getIpCountryCode();
+        ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), ipCountryCode);
     }
 
     /**
@@ -490,8 +490,8 @@ public class NativeBridge {
      */
     public static void callbackServerTimeMillis(Object cb) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        final long id = ProductStore.getInstance().getServerTimeMillis();
-        ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), id);
+        final long serverTimeMillis = ProductStore.getInstance().getServerTimeMillis();
+        ExportJavaFunction.CallBackToJS(cb, StringDecoder.decode(new byte[]{}, ""), serverTimeMillis);
     }
 
     // 展示聚合平台测试工具
@@ -554,19 +554,18 @@ public class NativeBridge {
      */
     public static void pMaxGetConfig(String json){
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        List<Integer> adInt = new ArrayList<>();
+        List<Integer> types = new ArrayList<>();
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            JSONArray jSONArray = jSONObject.getJSONArray(StringDecoder.decode(new byte[]{6, 11, 92, 83, 62, 91, 1, 23}, ""));
-            for (int i = 0; i < jSONArray.length(); i++) {
-                int jsonInt = (Integer) jSONArray.get(i);
-                adInt.add(jsonInt);
+            JSONObject config = new JSONObject(json);
+            JSONArray typeArray = config.getJSONArray(StringDecoder.decode(new byte[]{6, 11, 92, 83, 62, 91, 1, 23}, ""));
+            for (int i = 0; i < typeArray.length(); i++) {
+                types.add((Integer) typeArray.get(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(adInt.size() > 0) {
-            OrderManager.getInstance().applyConfig(adInt);
+        if(types.size() > 0) {
+            OrderManager.getInstance().applyConfig(types);
         }
     }
 
@@ -575,11 +574,11 @@ public class NativeBridge {
      * aType 广告位类型
      * code 请求代码，可以传空
      */
-    public static void pMaxCreate(int aType, String alis, String code) {
+    public static void pMaxCreate(int aType, String alias, String code) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
             Map<String, String> pMaxParam = new HashMap<>();
-            pMaxParam.put(StringDecoder.decode(new byte[]{}, ""), alis);
+            pMaxParam.put(StringDecoder.decode(new byte[]{}, ""), alias);
             if (!TextUtils.isEmpty(code)) {
                 pMaxParam.put(StringDecoder.decode(new byte[]{}, ""), code);
             }
@@ -593,10 +592,10 @@ public class NativeBridge {
      * stuff 创建广告实例
      * aType 广告位类型
      */
-    public static void stuffCreate(int aType, String alis) {
+    public static void stuffCreate(int aType, String alias) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            OrderManager.getInstance().createStuff(aType, alis);
+            OrderManager.getInstance().createStuff(aType, alias);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -633,11 +632,11 @@ public class NativeBridge {
         AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String pagemain = packageName;
+                String marketPackage = packageName;
                 if (TextUtils.isEmpty(packageName)) {
-                    pagemain = AppInfo.getPackageName(AppContextHolder.getContext());
+                    marketPackage = AppInfo.getPackageName(AppContextHolder.getContext());
                 }
-                AppUtils.openMarket(LifecycleTracker.getInstance().activity, pagemain, ServerConfig.getInstance().getMarketParam());
+                AppUtils.openMarket(LifecycleTracker.getInstance().activity, marketPackage, ServerConfig.getInstance().getMarketParam());
             }
         });
     }
