@@ -26,9 +26,9 @@ public class BannerAdWrapper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 if (adListener != null) {
-                    adListener.onAdLoadFailed(s, maxError);
+                    adListener.onAdLoadFailed(adUnitId, maxError);
                 }
             }
 

@@ -27,9 +27,9 @@ public class InterstitialAdWrapper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 if (adListener != null) {
-                    adListener.onAdLoadFailed(s, maxError);
+                    adListener.onAdLoadFailed(adUnitId, maxError);
                 }
             }
 

@@ -60,8 +60,8 @@ public class AdManager {
         InterstitialAdManager.getInstance().showInterstitialAd(name);
     }
 
-    public void showBannerAd(int rewardDevient) {
-        BannerAdManager.getInstance().showBannerAd(rewardDevient);
+    public void showBannerAd(int bannerAdAlign) {
+        BannerAdManager.getInstance().showBannerAd(bannerAdAlign);
     }
 
     public void destroyBannerAd() {

@@ -130,7 +130,7 @@ public class BannerAdManager {
         return activity != null;
     }
 
-    public void showBannerAd(int rewardDevient) {
+    public void showBannerAd(int bannerAdAlign) {
         if (loadFailed) {
             // 展示不了广告了
             destroyBannerAd();

@@ -117,10 +117,7 @@ public class InterstitialAdManager {
         if (interstitialAd == null) {
             return false;
         }
-        if (interstitialAd.isReady()) {
-            return true;
-        }
-        return false;
+        return interstitialAd.isReady();
     }
 
     public void showInterstitialAd(String name) {

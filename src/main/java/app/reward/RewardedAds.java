@@ -43,7 +43,7 @@ public class RewardedAds {
         }
     };
     public static String currentPlacement = "";
-    public RewardedAds load(Activity context) {
+    public RewardedAds load(Activity activity) {
         if(TextUtils.isEmpty(unitId)) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return this;
@@ -52,7 +52,7 @@ public class RewardedAds {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return this;
         }
-        ad = RewardedAdWrapper.getOrCreate(unitId, context);
+        ad = RewardedAdWrapper.getOrCreate(unitId, activity);
         ad.setListener(new MaxRewardedAdListener() {
             @Override
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
@@ -70,7 +70,7 @@ public class RewardedAds {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                 if(listener != null) {
                     listener.onAdLoadFailed(currentPlacement);
