@@ -26,7 +26,7 @@ public class SequentialLoader extends AdLoader {
                 return;
             }
 
-            mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacks(requestNext);
             for (int i = 0; i < slots.length; i++) {
                 Slot slot = slots[i];
                 if (slot == null || slot.request == null) continue;
@@ -74,10 +74,10 @@ public class SequentialLoader extends AdLoader {
     @Override
     public void prepare() {
         super.prepare();
-        mRunnable.run();
+        requestNext.run();
     }
 
-    Runnable mRunnable = new Runnable() {
+    Runnable requestNext = new Runnable() {
         @Override
         public void run() {
             if (nextIndex > slots.length-1) {
@@ -95,7 +95,7 @@ public class SequentialLoader extends AdLoader {
 
             ++nextIndex;
 
-            mHandler.postDelayed(mRunnable, (nextIndex+1) * 1000);
+            mHandler.postDelayed(requestNext, (nextIndex+1) * 1000);
         }
     };
 }

@@ -66,15 +66,15 @@ public class WaterfallLoader extends AdLoader {
         }
 
         //等待请求数
-        int totalRequest = 0;
+        int runningRequests = 0;
         for (Slot slot : slots) {
             if (slot.request.getState() == NetworkUtil.State.RUNNING) {
-                totalRequest++;
+                runningRequests++;
             }
         }
 
-        if (resolved && totalRequest <= 1 //成功且防止获取不到 一个都没得情况
-                || totalRequest == 0) { //或者全部请求完成即可结束
+        if (resolved && runningRequests <= 1 //成功且防止获取不到 一个都没得情况
+                || runningRequests == 0) { //或者全部请求完成即可结束
             finished = true;
             for (Slot slot: slots) {
                 if(slot.order != 0 && slot.order != slots.length) { //0 为采样时未获取到 元素满时 最后一个为覆盖
