@@ -69,7 +69,7 @@ public class LifecycleTracker {
             p_2.onResume(activity);
             BillingManager.getInstance().onResume(activity);
          }else{
-            app.events.EventBus.getInstance().publish(FallbackEvent.ACTIVITY_RESUMED, null);
+            EventBus.getInstance().publish(FallbackEvent.ACTIVITY_RESUMED, null);
             k_2.onResume(activity);
             o_2.onResume();
             p_2.onResume(activity);
@@ -84,7 +84,7 @@ public class LifecycleTracker {
             p_2.onPause(activity);
             BillingManager.getInstance().onPause(activity);
         }else{
-            app.events.EventBus.getInstance().publish(FallbackEvent.ACTIVITY_PAUSED, null);
+            EventBus.getInstance().publish(FallbackEvent.ACTIVITY_PAUSED, null);
             k_2.onPause(activity);
             o_2.onPause();
             p_2.onPause(activity);
@@ -111,7 +111,7 @@ public class LifecycleTracker {
         if(isSdkEnabled()){
             EventBus.getInstance().publish(FallbackEvent.NETWORK_CHANGED, DeviceInfo.isNetworkConnected(AppContextHolder.getContext()));
         }else{
-            app.events.EventBus.getInstance().publish(FallbackEvent.NETWORK_CHANGED, DeviceInfo.isNetworkConnected(AppContextHolder.getContext()));
+            EventBus.getInstance().publish(FallbackEvent.NETWORK_CHANGED, DeviceInfo.isNetworkConnected(AppContextHolder.getContext()));
         }
     }
 
