@@ -133,7 +133,7 @@ public class AppUtils {
 
     public static int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * scale);
+        return Math.round(dp * scale);
     }
 
     public static String normalizeWhitespace(String s) {
@@ -268,10 +268,10 @@ public class AppUtils {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
-    public static String postRequest(String string, String content) {
+    public static String postRequest(String urlString, String content) {
         try {
-            URL uri = new URL(string);
-            HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+            URL url = new URL(urlString);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod(StringDecoder.decode(new byte[]{}, ""));
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
@@ -299,7 +299,7 @@ public class AppUtils {
                 return buffer.toString();
             }
             m_2.v(StringDecoder.decode(new byte[]{}, ""),
-                    StringDecoder.decode(new byte[]{}, "") + responseCode + StringDecoder.decode(new byte[]{}, "") + string);
+                    StringDecoder.decode(new byte[]{}, "") + responseCode + StringDecoder.decode(new byte[]{}, "") + urlString);
             conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
@@ -497,7 +497,7 @@ public class AppUtils {
         return null;
     }
 
-    private static String targetPackage = "";
+    private static String marketPackage = "";
     public static String marketUriPrefix = "";
 
     private static Intent buildMarketIntent(Context context, String targetPackage, boolean recheckPolicy, String search) {
@@ -530,7 +530,7 @@ public class AppUtils {
                 .queryIntentActivities(intent, 0);
         // Prefer the preferred market app when it can handle the intent
         for (ResolveInfo resolveInfo : resolveInfoList) {
-            if (TextUtils.equals(resolveInfo.activityInfo.applicationInfo.packageName, AppUtils.targetPackage)) {
+            if (TextUtils.equals(resolveInfo.activityInfo.applicationInfo.packageName, AppUtils.marketPackage)) {
                 intent.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName,
                         resolveInfo.activityInfo.name));
                 return intent;
@@ -551,7 +551,7 @@ public class AppUtils {
     }
 
     static {
-        targetPackage = StringDecoder.decode(new byte[]{}, "");
+        marketPackage = StringDecoder.decode(new byte[]{}, "");
         marketUriPrefix = StringDecoder.decode(new byte[]{}, "");
         TAG = StringDecoder.decode(new byte[]{}, "");
     }
