@@ -1,6 +1,7 @@
 package app.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -17,7 +18,7 @@ public class AppInfo {
     public static String getApkComment(Context cntx) {
         File file = new File(cntx.getPackageCodePath());
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try (ZipFile zf = new ZipFile(file)) {
                     return zf.getComment();
                 }
@@ -66,7 +67,7 @@ public class AppInfo {
     }
 
     public static boolean isDebug(Context cntx) {
-        return (cntx.getApplicationInfo().flags & 2) != 0;
+        return (cntx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
 }

@@ -54,13 +54,11 @@ public class DeviceInfo {
     }
 
     public static String getManufacturer() {
-        String str = Build.MANUFACTURER;
-        return AppUtils.normalizeWhitespace(str);
+        return AppUtils.normalizeWhitespace(Build.MANUFACTURER);
     }
 
     public static String getModel() {
-        String str = Build.MODEL;
-        return AppUtils.normalizeWhitespace(str);
+        return AppUtils.normalizeWhitespace(Build.MODEL);
     }
 
     public static String getDeviceKey(Context context) {
@@ -85,7 +83,7 @@ public class DeviceInfo {
         if (tag != null && tag.contains(StringDecoder.decode(new byte[]{}, ""))) {
             return true;
         }
-        String[] saPaths = new String[]{
+        String[] rootPaths = new String[]{
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
@@ -98,7 +96,7 @@ public class DeviceInfo {
                 StringDecoder.decode(new byte[]{}, "")
         };
         try {
-            for (String path : saPaths) {
+            for (String path : rootPaths) {
                 if (new File(path).exists()) {
                     return true;
                 }
@@ -112,11 +110,11 @@ public class DeviceInfo {
         return result != null && result.size() > 0;
     }
 
-    private static ArrayList<String> runCommand(String[] saPara) {
-        ArrayList<String> InfoList = new ArrayList<>();
+    private static ArrayList<String> runCommand(String[] command) {
+        ArrayList<String> lines = new ArrayList<>();
         Process process;
         try {
-            process = Runtime.getRuntime().exec(saPara);
+            process = Runtime.getRuntime().exec(command);
         } catch (Exception e) {
             return null;
         }
@@ -126,15 +124,15 @@ public class DeviceInfo {
         BufferedReader stdout = new BufferedReader(new InputStreamReader(
                 process.getInputStream()));
         try {
-            String str;
-            while ((str = stdout.readLine()) != null) {
-                InfoList.add(str);
+            String line;
+            while ((line = stdout.readLine()) != null) {
+                lines.add(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         process.destroy();
-        return InfoList;
+        return lines;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -155,7 +153,7 @@ public class DeviceInfo {
             Network[] allNets = connectivityManager.getAllNetworks();
             for (Network network : allNets) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                if (networkInfo != null && networkInfo.getType() != 17) {
+                if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN) {
                     if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
@@ -177,8 +175,8 @@ public class DeviceInfo {
 
     public static String getScreenResolution(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager WS = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        WS.getDefaultDisplay().getRealMetrics(displayMetrics);
+        WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+        windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
         return screenWidth + StringDecoder.decode(new byte[]{}, "") + screenHeight;
@@ -223,8 +221,7 @@ public class DeviceInfo {
 
     @SuppressWarnings("unused")
     public static String getUtdid() {
-        String utdid = UTDevice.getUtdid(AppContextHolder.getContext());
-        return utdid;
+        return UTDevice.getUtdid(AppContextHolder.getContext());
     }
 
     public static String getSignatureHash() {
@@ -248,29 +245,29 @@ public class DeviceInfo {
             Signature[] signatures = packageInfo.signatures;
             byte[] cert = signatures[0].toByteArray();
             InputStream input = new ByteArrayInputStream(cert);
-            CertificateFactory cf = null;
+            CertificateFactory certificateFactory = null;
             try {
-                cf = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
+                certificateFactory = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
-            X509Certificate c = null;
+            X509Certificate certificate = null;
             try {
-                c = (X509Certificate) cf.generateCertificate(input);
+                certificate = (X509Certificate) certificateFactory.generateCertificate(input);
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
-            String hexString = null;
+            String encodedHash = null;
             try {
-                byte[] publicKey = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""))
-                        .digest(c.getEncoded());
-                hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+                byte[] hash = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""))
+                        .digest(certificate.getEncoded());
+                encodedHash = Base64.encodeToString(hash, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (CertificateEncodingException e) {
                 e.printStackTrace();
             }
-            return hexString;
+            return encodedHash;
         } catch (Exception e) {
             return ("");
         }
@@ -294,8 +291,7 @@ public class DeviceInfo {
             MessageDigest messageDigest = MessageDigest
                     .getInstance(StringDecoder.decode(new byte[]{}, ""));
             messageDigest.update(byteArray);
-            byte[] hash = messageDigest.digest();
-            return hash;
+            return messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return byteArray;
