@@ -16,8 +16,8 @@ public class AppContext {
     private static Map<String, String> attributionParams = new HashMap<>();
     private static Set<String> trackedKeys = new HashSet<>();
 
-    public static String stripMarker(String obf) {
-        return obf.replace(StringDecoder.decode(new byte[]{}, ""), "");
+    public static String stripMarker(String text) {
+        return text.replace(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static void init(Application app) {
