@@ -68,9 +68,9 @@ public class RemoteConfig {
         }
     }
 
-    public void saveConfigJson(String fte) {
+    public void saveConfigJson(String configJson) {
         try {
-            JSONObject json = new JSONObject(fte);
+            JSONObject json = new JSONObject(configJson);
             JSONObject attr = json.getJSONObject(StringDecoder.c(new byte[]{}, ""));
             try {
                 if (attr.has(StringDecoder.c(new byte[]{}, ""))) {

@@ -21,8 +21,8 @@ public class SessionStore {
         try {
             this.session = session;
             /*本地没有时保存设备Key*/
-            String dkLocal = AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "");
-            if (TextUtils.isEmpty(dkLocal)) {
+            String storedDeviceKey = AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "");
+            if (TextUtils.isEmpty(storedDeviceKey)) {
                 AppUtils.setString(AppContextHolder.getContext(),StringDecoder.c(new byte[]{}, ""), session.status.deviceKey);
             }
         }catch (Exception e){

@@ -50,13 +50,13 @@ public class TrackingState {
         return instance;
     }
 
-    public void updateState(ConfigApi.ConfigBundle configure, JSONObject fte) {
+    public void updateState(ConfigApi.ConfigBundle configure, JSONObject storedConfig) {
 
         /** 1.如果上一次的值为空，直接赋值，否则合并本次配置*/
         if (this.status == null) {
             this.status = configure;
         } else {
-            this.status.merge(configure,fte);
+            this.status.merge(configure,storedConfig);
         }
 
         /** 2.如果本次配置和上次不一样，更新adSDK的Flag标识*/
