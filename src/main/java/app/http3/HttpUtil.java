@@ -20,16 +20,16 @@ public class HttpUtil {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        String s = null;
+        String responseBody = null;
         try (Response response = client.newCall(request).execute()) {
 
             // 读取响应内容
-            s = response.body().string();
+            responseBody = response.body().string();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return responseBody;
     }
 
     public static void getAsync(String url, Callback callback) {
@@ -42,21 +42,21 @@ public class HttpUtil {
         client.newCall(request).enqueue(callback);
     }
 
-    public static String postForm(String url, String s) {
+    public static String postForm(String url, String content) {
 
         // 创建 OkHttpClient 实例
         OkHttpClient client = new OkHttpClient();
 
         // 创建一个 RequestBody 对象
 
-        RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, "")), s);
+        RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, "")), content);
 
         // 创建一个请求对象
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)
                 .build();
-        String s2 = null;
+        String responseBody = null;
         // 发送请求并获取响应
         try (Response response = client.newCall(request).execute()) {
 
@@ -64,11 +64,11 @@ public class HttpUtil {
             if (!response.isSuccessful()) throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
 
             // 读取响应内容
-            s2 = response.body().string();
+            responseBody = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return s2;
+        return responseBody;
     }
 
     public static void getAsyncNoCache(String url, Callback callback) {

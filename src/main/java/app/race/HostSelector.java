@@ -69,10 +69,10 @@ public class HostSelector {
     private static final int MAX_HISTORY = 10;
     private void loadWeights() {
 
-        String s =
+        String savedWeights =
                 AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},""), "");
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(savedWeights);
             Iterator<String> keys = jsonObject.keys();
 
             while (keys.hasNext()){
@@ -128,7 +128,7 @@ public class HostSelector {
         HostWeight weight= new HostWeight();
         List<HostWeight> weightList;
         if(!weights.containsKey(url)){
-            weightList= new LinkedList<>();;
+            weightList= new LinkedList<>();
             weights.put(url,weightList);
         }else {
             weightList=weights.get(url);
