@@ -43,39 +43,39 @@ public class AppUtils {
 
     private static SharedPreferences prefs;
 
-    public static void putInt2(Context context, String key, int l) {
+    public static void putInt2(Context context, String key, int value) {
         if (context == null) {
             return;
         }
-        getPrefs(context).edit().putInt(key, l).commit();
+        getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static void putFloat2(Context context, String key, float l) {
+    public static void putFloat2(Context context, String key, float value) {
         if (context == null) {
             return;
         }
-        getPrefs(context).edit().putFloat(key, l).commit();
+        getPrefs(context).edit().putFloat(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long l) {
+    public static void putLong2(Context context, String key, long value) {
         if (context == null) {
             return;
         }
-        getPrefs(context).edit().putLong(key, l).commit();
+        getPrefs(context).edit().putLong(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String l) {
+    public static void putString2(Context context, String key, String value) {
         if (context == null) {
             return;
         }
-        getPrefs(context).edit().putString(key, l).commit();
+        getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String key, boolean l) {
+    public static void putBoolean2(Context context, String key, boolean value) {
         if (context == null) {
             return;
         }
-        getPrefs(context).edit().putBoolean(key, l).commit();
+        getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
     public static int getInt2(Context context, String key, int def) {
@@ -115,8 +115,8 @@ public class AppUtils {
         return getPrefs(context).getBoolean(key, def);
     }
 
-    public static int dpToPx(Context context, int i) {
-        return (int) Math.round(i * context.getResources().getDisplayMetrics().density);
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
 
@@ -142,14 +142,14 @@ public class AppUtils {
             if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return StringDecoder.decode(new byte[]{}, "");
             } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                String y = activeNetworkInfo.getExtraInfo();
-                if (y != null) {
-                    y = normalizeSpaces(y);
+                String extraInfo = activeNetworkInfo.getExtraInfo();
+                if (extraInfo != null) {
+                    extraInfo = normalizeSpaces(extraInfo);
                 }
-                if (TextUtils.isEmpty(y)) {
+                if (TextUtils.isEmpty(extraInfo)) {
                     return StringDecoder.decode(new byte[]{}, "");
                 }
-                return y;
+                return extraInfo;
             } else {
                 return StringDecoder.decode(new byte[]{}, "");
             }
@@ -166,8 +166,7 @@ public class AppUtils {
 
         String hostHttp = prop.getProperty(StringDecoder.decode(new byte[]{}, ""));
         String portHttp = prop.getProperty(StringDecoder.decode(new byte[]{}, ""));
-        boolean proxy = host != null || port != null || hostHttp != null || portHttp != null;
-        return proxy;
+        return host != null || port != null || hostHttp != null || portHttp != null;
     }
 
 
@@ -215,37 +214,37 @@ public class AppUtils {
     /**
      * launch the target app we want to open
      */
-    public static void launchApp(Context c, String iParam) {
+    public static void launchApp(Context context, String packageName) {
         try {
-            Intent intent = c.getPackageManager().getLaunchIntentForPackage(iParam);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent != null) {
-                if (iParam.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (packageName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     ComponentName componentName = new ComponentName(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     intent.setComponent(componentName);
                 }
-                c.startActivity(intent);
+                context.startActivity(intent);
             } else {
-                Toast.makeText(c, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(c, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * verify if particular app has a launch intent
      */
-    public static boolean isAppInstalled(Context context, String iParam) {
-        boolean b = false;
+    public static boolean isAppInstalled(Context context, String packageName) {
+        boolean installed = false;
         try {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(iParam);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent != null) {
-                b = true;
+                installed = true;
             }
         } catch (Exception e) {
-            b = false;
+            installed = false;
         }
-        return b;
+        return installed;
     }
 
     public static String getMetaData(Context context, String key) {
@@ -289,9 +288,9 @@ public class AppUtils {
             os.close();
             //Convert the incoming data from the connection to a string
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream respose = connection.getInputStream();
+                InputStream response = connection.getInputStream();
                 StringBuilder responseString = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(respose));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(response));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     responseString.append(line);
@@ -329,14 +328,14 @@ public class AppUtils {
             conn.setRequestMethod(StringDecoder.decode(new byte[]{}, ""));
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
-                StringBuilder result1 = new StringBuilder();
+                StringBuilder responseString = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    result1.append(line);
+                    responseString.append(line);
                 }
                 reader.close();
-                result = result1.toString();
+                result = responseString.toString();
             }
             conn.disconnect();
         } catch (Exception e) {
