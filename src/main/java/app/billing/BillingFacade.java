@@ -84,7 +84,7 @@ public class BillingFacade {
 		BillingState.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				BillingManager.getInstance().hasPurchase(productId);
+				BillingManager.getInstance().launchPurchase(productId);
 			}
 		});
 	}

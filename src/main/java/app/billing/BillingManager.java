@@ -65,7 +65,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
     }
 
 
-    public boolean hasPurchase(String sku) {
+    public boolean launchPurchase(String sku) {
         return connector.purchase(sku);
     }
 

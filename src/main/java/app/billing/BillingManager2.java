@@ -170,8 +170,8 @@ public class BillingManager2 implements p_2 {
                 // querying skuDetails.
                 billingClient.a(params.iq(), new s_2() {
                     @Override
-                    public void a(com.android.billingclient.api.h_2 responseCode, List<q_2> skuDetailsList) {
-                        if (responseCode.getResponseCode() == 0 &&
+                    public void a(com.android.billingclient.api.h_2 billingResult, List<q_2> skuDetailsList) {
+                        if (billingResult.getResponseCode() == 0 &&
                             skuDetailsList != null) {
                             synchronized (skuDetailsMap) {
                                 for (q_2 skuDetails : skuDetailsList) {
@@ -181,7 +181,7 @@ public class BillingManager2 implements p_2 {
                                 }
                             }
                         }
-                        callback.a(responseCode, skuDetailsList);
+                        callback.a(billingResult, skuDetailsList);
                     }
                 });
             }
