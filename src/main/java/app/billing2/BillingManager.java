@@ -160,7 +160,7 @@ public class BillingManager implements BillingCallback, EventListener {
     }
 
     @Override
-    public void onBillingError(int i) {
+    public void onBillingError(int code) {
     }
 
     @Override
@@ -168,7 +168,7 @@ public class BillingManager implements BillingCallback, EventListener {
         NamedEntryLists namedEntryLists = this.configResponse;
         if (namedEntryLists != null) {
             if (namedEntryLists.removed != null) {
-                List<g_2> linkedList = new LinkedList();
+                List<g_2> products = new LinkedList();
                 for (NamedEntry namedEntry : namedEntryLists.removed) {
                     String price = BillingFacade.getPrice(namedEntry.value);
                     if (!TextUtils.isEmpty(price)) {
@@ -177,13 +177,13 @@ public class BillingManager implements BillingCallback, EventListener {
                         product.GV = price;
                         product.GW = BillingFacade.getTitle(namedEntry.value);
                         product.type = StringDecoder.decode(new byte[]{}, "");
-                        linkedList.add(product);
+                        products.add(product);
                     }
                 }
-                DelegatingListener.getInstance().onConversionList(linkedList);
+                DelegatingListener.getInstance().onConversionList(products);
             }
             if (namedEntryLists.added != null) {
-                List<g_2> linkedList = new LinkedList();
+                List<g_2> products = new LinkedList();
                 for (NamedEntry namedEntry : namedEntryLists.added) {
                     String price = BillingFacade.getPrice(namedEntry.value);
                     if (!TextUtils.isEmpty(price)) {
@@ -192,22 +192,22 @@ public class BillingManager implements BillingCallback, EventListener {
                         product.GV = price;
                         product.GW = BillingFacade.getTitle(namedEntry.value);
                         product.type = StringDecoder.decode(new byte[]{}, "");
-                        linkedList.add(product);
+                        products.add(product);
                     }
                 }
-                DelegatingListener.getInstance().onAppList(linkedList);
+                DelegatingListener.getInstance().onAppList(products);
             }
         }
     }
 
     @Override
-    public void onEvent(FallbackEvent eventType, Object obj) {
+    public void onEvent(FallbackEvent eventType, Object param) {
         switch (eventType) {
             case BILLING_EVENT:
-                handleBillingEvent((BillingEvent) obj);
+                handleBillingEvent((BillingEvent) param);
                 return;
             case BILLING_MESSAGE:
-                handleMessage((BillingMessage) obj);
+                handleMessage((BillingMessage) param);
                 return;
             case CONFIG_UPDATED:
                 syncConsumedProducts();
@@ -271,27 +271,27 @@ public class BillingManager implements BillingCallback, EventListener {
         NamedEntryLists namedEntryLists = (bundleData == null || bundleData.entries == null) ? null : bundleData.entries;
         if (namedEntryLists != null) {
             this.configResponse = namedEntryLists;
-            String[] strArr;
-            String[] strArr2;
+            String[] subsSkus;
+            String[] inAppSkus;
             int i;
             if (namedEntryLists.added == null) {
-                strArr = null;
+                subsSkus = null;
             } else {
-                strArr = new String[namedEntryLists.added.size()];
+                subsSkus = new String[namedEntryLists.added.size()];
                 for (i = 0; i < namedEntryLists.added.size(); i++) {
-                    strArr[i] = namedEntryLists.added.get(i).value;
+                    subsSkus[i] = namedEntryLists.added.get(i).value;
                 }
             }
             if (namedEntryLists.removed == null) {
-                strArr2 = null;
+                inAppSkus = null;
             } else {
-                strArr2 = new String[namedEntryLists.removed.size()];
+                inAppSkus = new String[namedEntryLists.removed.size()];
                 for (i = 0; i < namedEntryLists.removed.size(); i++) {
-                    strArr2[i] = namedEntryLists.removed.get(i).value;
+                    inAppSkus[i] = namedEntryLists.removed.get(i).value;
                 }
             }
             BillingFacade.setPublicKey(AppConfigHolder.getInstance().getConfig().publicKey);
-            BillingFacade.queryProducts(strArr2, strArr);
+            BillingFacade.queryProducts(inAppSkus, subsSkus);
         }
         BillingFacade.refresh();
         retryPendingPurchases();
@@ -407,21 +407,21 @@ public class BillingManager implements BillingCallback, EventListener {
     private void handleStatus(BillingMessage billingMessage) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            JSONObject jSONObject = new JSONObject(billingMessage.payload);
-            if (jSONObject.has(StringDecoder.decode(new byte[]{}, ""))) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
-                if (jSONObject2.has(StringDecoder.decode(new byte[]{}, ""))) {
-                    int i = jSONObject2.getInt(StringDecoder.decode(new byte[]{}, ""));
-                    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + i);
-                    if (i == 0) {
+            JSONObject reply = new JSONObject(billingMessage.payload);
+            if (reply.has(StringDecoder.decode(new byte[]{}, ""))) {
+                JSONObject result = reply.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (result.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    int code = result.getInt(StringDecoder.decode(new byte[]{}, ""));
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                    if (code == 0) {
                         AnalyticsFacade.countEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
                         return;
                     }
                     return;
                 }
                 return;
-            } else if (jSONObject.has(StringDecoder.decode(new byte[]{}, ""))) {
-                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + jSONObject.getString(StringDecoder.decode(new byte[]{}, "")));
+            } else if (reply.has(StringDecoder.decode(new byte[]{}, ""))) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + reply.getString(StringDecoder.decode(new byte[]{}, "")));
                 return;
             } else {
                 return;
