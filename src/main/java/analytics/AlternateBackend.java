@@ -44,7 +44,7 @@ public class AlternateBackend implements TrackerBackend {
         this.enabled = enabled;
         if (enabled) {
             for (ReportMessage message : heldEvents) {
-                queue.enqueue(message.getPayload(), message.getCallback());
+                queue.enqueue(message.getKey(), message.getEvent());
             }
             heldEvents.clear();
         }

@@ -76,9 +76,9 @@ public class DefaultBackend implements TrackerBackend {
         initThread();
         scheduleFlushTimeout();
 
-        long tempValue = StoredValues.getStoredTimestamp();
-        String tempKey = StoredValues.getStoredKey();
-        if (tempValue >= 0 && !TextUtils.isEmpty(tempKey)) {
+        long storedTimestamp = StoredValues.getStoredTimestamp();
+        String storedKey = StoredValues.getStoredKey();
+        if (storedTimestamp >= 0 && !TextUtils.isEmpty(storedKey)) {
             fetchInitialId();
         }
     }
@@ -187,18 +187,15 @@ public class DefaultBackend implements TrackerBackend {
                 return;
             }
 
-            String sequenceKey = "" + sequenceId;
             List<ReportMessage> tempQueue;
             synchronized (pendingEvents) {
                 if (pendingEvents.size() == 0) return;
 
                 tempQueue = new LinkedList<>();
-                String recoveryKey = "" + sequenceId;
-
                 Iterator<ReportMessage> iterator = pendingEvents.iterator();
                 while (iterator.hasNext()) {
-                    ReportMessage event = iterator.next();
-                    tempQueue.add(event);
+                    ReportMessage message = iterator.next();
+                    tempQueue.add(message);
                     iterator.remove();
                 }
             }
@@ -207,9 +204,9 @@ public class DefaultBackend implements TrackerBackend {
                 List<ReportMessage> backupQueue = new LinkedList<>(tempQueue);
                 boolean sent = sendBatch(tempQueue);
                 if (!sent) {
-                    for (ReportMessage event : backupQueue) {
-                        event.setLastSentTime(0);
-                        event.setRetries(0);
+                    for (ReportMessage message : backupQueue) {
+                        message.setMessageId(0);
+                        message.setRetries(0);
                     }
                     synchronized (pendingEvents) {
                         pendingEvents.addAll(0, backupQueue);
@@ -230,25 +227,25 @@ public class DefaultBackend implements TrackerBackend {
         JSONObject root = new JSONObject();
         try {
             Iterator<ReportMessage> iterator = eventList.iterator();
-            long tempMsgId = getLastId();
-            long msgId = tempMsgId;
+            long lastMsgId = getLastId();
+            long msgId = lastMsgId;
             while (iterator.hasNext()) {
-                ReportMessage event = iterator.next();
-                event.setRetries(event.getRetries() + 1);
+                ReportMessage message = iterator.next();
+                message.setRetries(message.getRetries() + 1);
 
-                if (event.getLastSentTime() == 0) {
-                    tempMsgId = tempMsgId + 1;
-                    updateLastId(tempMsgId);
-                    event.setLastSentTime(tempMsgId);
+                if (message.getMessageId() == 0) {
+                    lastMsgId = lastMsgId + 1;
+                    updateLastId(lastMsgId);
+                    message.setMessageId(lastMsgId);
                 }
 
-                msgId = event.getLastSentTime();
+                msgId = message.getMessageId();
 
                 JSONObject itemObj = new JSONObject();
-                itemObj.put(StringDecoder.c(new byte[]{}, ""), event.getLastSentTime());
-                itemObj.put(StringDecoder.c(new byte[]{}, ""), event.getCreatedAt());
-                itemObj.put(StringDecoder.c(new byte[]{}, ""), event.getPayload());
-                itemObj.put(StringDecoder.c(new byte[]{}, ""), event.getCallback().toJson());
+                itemObj.put(StringDecoder.c(new byte[]{}, ""), message.getMessageId());
+                itemObj.put(StringDecoder.c(new byte[]{}, ""), message.getCreatedAt());
+                itemObj.put(StringDecoder.c(new byte[]{}, ""), message.getKey());
+                itemObj.put(StringDecoder.c(new byte[]{}, ""), message.getEvent().toJson());
                 eventArray.put(itemObj);
             }
 
@@ -313,14 +310,14 @@ public class DefaultBackend implements TrackerBackend {
                     if (status == -1) {
                         Log.d(TAG, StringDecoder.c(new byte[]{}, "") + msgId);
 
-                        for (ReportMessage event : events) {
-                            if (event.getLastSentTime() == msgId) {
-                                Log.d(TAG, StringDecoder.c(new byte[]{}, "") + msgId + StringDecoder.c(new byte[]{}, "") + event.getRetries());
+                        for (ReportMessage message : events) {
+                            if (message.getMessageId() == msgId) {
+                                Log.d(TAG, StringDecoder.c(new byte[]{}, "") + msgId + StringDecoder.c(new byte[]{}, "") + message.getRetries());
 
-                                if (event.getRetries() == 1) {
-                                    event.setLastSentTime(0);
-                                    event.setRetries(0);
-                                    recoveryEvents.add(event);
+                                if (message.getRetries() == 1) {
+                                    message.setMessageId(0);
+                                    message.setRetries(0);
+                                    recoveryEvents.add(message);
                                 }
                             }
                         }
@@ -340,25 +337,25 @@ public class DefaultBackend implements TrackerBackend {
         }
     }
 
-    private void removeExpired(List<ReportMessage> events, int minSentTime) {
+    private void removeExpired(List<ReportMessage> events, int maxMessageId) {
         Iterator<ReportMessage> iterator = events.iterator();
         while (iterator.hasNext()) {
-            ReportMessage event = iterator.next();
-            if (event.getLastSentTime() != 0 && minSentTime >= event.getLastSentTime()) {
-                Log.d(TAG, StringDecoder.c(new byte[]{}, "") + event.getLastSentTime());
+            ReportMessage message = iterator.next();
+            if (message.getMessageId() != 0 && maxMessageId >= message.getMessageId()) {
+                Log.d(TAG, StringDecoder.c(new byte[]{}, "") + message.getMessageId());
                 iterator.remove();
             }
         }
     }
 
-    private void removeExpiredFromMap(Map<Long, List<ReportMessage>> messageMap, int minSentTime) {
+    private void removeExpiredFromMap(Map<Long, List<ReportMessage>> messageMap, int maxMessageId) {
         if (messageMap == null) return;
 
         Iterator<Map.Entry<Long, List<ReportMessage>>> iterator = messageMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Long, List<ReportMessage>> entry = iterator.next();
             List<ReportMessage> events = entry.getValue();
-            removeExpired(events, minSentTime);
+            removeExpired(events, maxMessageId);
             if (events.isEmpty()) {
                 iterator.remove();
             }
@@ -377,13 +374,11 @@ public class DefaultBackend implements TrackerBackend {
     }
 
     private String buildUrlPrefix() {
-        String urlPrefix = AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
-        return urlPrefix;
+        return AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
     }
 
     private String buildUrl() {
-        String url = AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
-        return url;
+        return AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
     }
 
     private void fetchInitialId() {

@@ -95,7 +95,7 @@ class EventQueue {
     private void sendBatch(List<ReportMessage> list) {
         List<ReportMessage> unsentEvents = new LinkedList<>();
         for (ReportMessage message : list) {
-            if (message.getLastSentTime() == 0) {
+            if (message.getMessageId() == 0) {
                 unsentEvents.add(message);
             }
         }
@@ -133,7 +133,7 @@ class EventQueue {
             if (code == -1) {
                 saveCounter(0);
                 for (ReportMessage message : unsentEvents) {
-                    message.setLastSentTime(0);
+                    message.setMessageId(0);
                 }
                 synchronized (pendingEvents) {
                     pendingEvents.addAll(0, unsentEvents);
@@ -182,15 +182,15 @@ class EventQueue {
             m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + (thisSequenceNumber + 1) + StringDecoder.decode(new byte[]{}, "") + list.size());
 
             for (ReportMessage message : list) {
-                if (message.getLastSentTime() == 0) {
+                if (message.getMessageId() == 0) {
                     thisSequenceNumber += 1;
-                    message.setLastSentTime(thisSequenceNumber);
+                    message.setMessageId(thisSequenceNumber);
                 }
                 JSONObject obj = new JSONObject();
-                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getLastSentTime());
+                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getMessageId());
                 obj.put(StringDecoder.decode(new byte[]{}, ""), message.getCreatedAt());
-                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getPayload());
-                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getCallback().toJson());
+                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getKey());
+                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getEvent().toJson());
                 eventsArray.put(obj);
             }
 

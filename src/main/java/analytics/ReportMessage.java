@@ -11,7 +11,7 @@ class ReportMessage {
     private final String key;
     private final Event event;
     private final int createdAt;
-    private long lastSentTime = 0;
+    private long messageId = 0;
     private int retries = 0;
 
     ReportMessage(String key, Event event) {
@@ -20,11 +20,11 @@ class ReportMessage {
         this.createdAt = AppUtils.currentUnixTime();
     }
 
-    public String getPayload() {
+    public String getKey() {
         return key;
     }
 
-    public Event getCallback() {
+    public Event getEvent() {
         return event;
     }
 
@@ -32,12 +32,12 @@ class ReportMessage {
         return createdAt;
     }
 
-    public long getLastSentTime() {
-        return lastSentTime;
+    public long getMessageId() {
+        return messageId;
     }
 
-    public void setLastSentTime(long lastSentTime) {
-        this.lastSentTime = lastSentTime;
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
     }
 
     public int getRetries() {

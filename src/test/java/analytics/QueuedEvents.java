@@ -32,7 +32,7 @@ public final class QueuedEvents {
         List<Event> events = new ArrayList<>();
         synchronized (pending) {
             for (ReportMessage message : pending) {
-                events.add(message.getCallback());
+                events.add(message.getEvent());
             }
         }
         return events;
