@@ -1,6 +1,7 @@
 package analytics;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -33,19 +34,15 @@ class AppInfo {
     }
 
     public static String getSystemVersion() {
-        String systemVersion;
-        systemVersion = Build.VERSION.RELEASE;
-
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
     public static String getVersionName(Context context) {
-        String versionName = getPackageInfo(context).versionName;
-        return versionName;
+        return getPackageInfo(context).versionName;
     }
 
     public static int getVersionCode(Context context) {
@@ -63,8 +60,7 @@ class AppInfo {
     }
 
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     public static PackageInfo getPackageInfo(Context context) {
@@ -79,8 +75,7 @@ class AppInfo {
     }
 
     public static boolean isDebug(Context context) {
-        boolean debug = (0 != (context.getApplicationInfo().flags & (1 << 1)));
-        return debug;
+        return 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 
 }

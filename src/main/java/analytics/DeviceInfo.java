@@ -50,20 +50,15 @@ class DeviceInfo {
     }
 
     public static String getManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-        manufacturer = AppUtils.normalizeSpaces(manufacturer);
-        return manufacturer;
+        return AppUtils.normalizeSpaces(Build.MANUFACTURER);
     }
 
     public static String getModel() {
-        String model = Build.MODEL;
-        model = AppUtils.normalizeSpaces(model);
-        return model;
+        return AppUtils.normalizeSpaces(Build.MODEL);
     }
 
-    public static String getDeviceId(Context context) {
-        String deviceId = AppUtils.getNetworkName(context);
-        return deviceId;
+    public static String getNetworkName(Context context) {
+        return AppUtils.getNetworkName(context);
     }
 
     public static int getActiveNetworkType(Context context) {
@@ -102,8 +97,8 @@ class DeviceInfo {
             e.printStackTrace();
         }
 
-        ArrayList<String> su = runCommand(new String[]{StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")});
-        if (su != null && su.size() > 0) {
+        ArrayList<String> suOutput = runCommand(new String[]{StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")});
+        if (suOutput != null && suOutput.size() > 0) {
             return true;
         }
         return false;
@@ -119,13 +114,13 @@ class DeviceInfo {
         }
         BufferedWriter os = new BufferedWriter(
                 new OutputStreamWriter(process.getOutputStream()));
-        BufferedReader osRes = new BufferedReader(
+        BufferedReader reader = new BufferedReader(
                 new InputStreamReader(process.getInputStream()));
 
         try {
-            String readLine;
-            while ((readLine = osRes.readLine()) != null) {
-                out.add(readLine);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                out.add(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,29 +229,29 @@ class DeviceInfo {
                 byte[] cert = signatures[0].toByteArray();
 
                 InputStream input = new ByteArrayInputStream(cert);
-                CertificateFactory cf = null;
+                CertificateFactory certFactory = null;
                 try {
-                    cf = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
+                    certFactory = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
                 } catch (CertificateException e) {
                     e.printStackTrace();
                 }
-                X509Certificate c = null;
+                X509Certificate certificate = null;
                 try {
-                    c = (X509Certificate) cf.generateCertificate(input);
+                    certificate = (X509Certificate) certFactory.generateCertificate(input);
                 } catch (CertificateException e) {
                     e.printStackTrace();
                 }
-                String hexString = null;
+                String certHash = null;
                 try {
                     MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
-                    byte[] publicKey = md.digest(c.getEncoded());
-                    hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
-                } catch (NoSuchAlgorithmException e1) {
-                    e1.printStackTrace();
+                    byte[] digest = md.digest(certificate.getEncoded());
+                    certHash = Base64.encodeToString(digest, Base64.NO_WRAP);
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
                 } catch (CertificateEncodingException e) {
                     e.printStackTrace();
                 }
-                return hexString;
+                return certHash;
             } catch (Exception e) {
                 return "";
             }

@@ -54,9 +54,9 @@ class EventQueue {
         }
     }
 
-    void enqueue(String url, Event event) {
+    void enqueue(String key, Event event) {
         synchronized (pendingEvents) {
-            pendingEvents.add(new ReportMessage(url, event));
+            pendingEvents.add(new ReportMessage(key, event));
         }
         m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         scheduleMessage(1);
@@ -186,12 +186,12 @@ class EventQueue {
                     thisSequenceNumber += 1;
                     message.setMessageId(thisSequenceNumber);
                 }
-                JSONObject obj = new JSONObject();
-                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getMessageId());
-                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getCreatedAt());
-                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getKey());
-                obj.put(StringDecoder.decode(new byte[]{}, ""), message.getEvent().toJson());
-                eventsArray.put(obj);
+                JSONObject item = new JSONObject();
+                item.put(StringDecoder.decode(new byte[]{}, ""), message.getMessageId());
+                item.put(StringDecoder.decode(new byte[]{}, ""), message.getCreatedAt());
+                item.put(StringDecoder.decode(new byte[]{}, ""), message.getKey());
+                item.put(StringDecoder.decode(new byte[]{}, ""), message.getEvent().toJson());
+                eventsArray.put(item);
             }
 
             saveCounter(thisSequenceNumber);
