@@ -75,22 +75,20 @@ public class AnalyticsFacade {
                 }
 
                 @Override
-                public void reportSessionEnd(String eventName, long eventId, long time) {
+                public void reportSessionEnd(String sessionId, long sessionRef, long durationMillis) {
                     //上传时间统计结果
                     try {
-                        int duration = (int) time;
-                        MobclickAgent.onEventValue(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<>(), duration);
+                        MobclickAgent.onEventValue(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<>(), (int) durationMillis);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void reportInterval(String eventName, long eventId, long value, long time) {
+                public void reportInterval(String sessionId, long sessionRef, long lastReportTime, long intervalMillis) {
                     //上传次数和数值统计
                     try {
-                        int duration = (int) time;
-                        MobclickAgent.onEventValue(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<>(), duration);
+                        MobclickAgent.onEventValue(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<>(), (int) intervalMillis);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -103,23 +101,23 @@ public class AnalyticsFacade {
                     try {
                         Map<String, Object> params = new HashMap<>();
                         JSONObject json = new JSONObject();
-                        json.put(StringDecoder.decode(new byte[]{}, ""), eventName);
-                        json.put(StringDecoder.decode(new byte[]{}, ""), eventId);
-                        json.put(StringDecoder.decode(new byte[]{}, ""), value);
+                        json.put(StringDecoder.decode(new byte[]{}, ""), sessionId);
+                        json.put(StringDecoder.decode(new byte[]{}, ""), sessionRef);
+                        json.put(StringDecoder.decode(new byte[]{}, ""), lastReportTime);
 
-                        double timeDouble = (double) time / 1000.0;
-                        json.put(StringDecoder.decode(new byte[]{}, ""), timeDouble);
+                        double intervalSeconds = intervalMillis / 1000.0;
+                        json.put(StringDecoder.decode(new byte[]{}, ""), intervalSeconds);
 
                         params.put(StringDecoder.decode(new byte[]{}, ""), json);
                         trackMapEventFiltered(StringDecoder.decode(new byte[]{}, ""), params, true, false);
 
-                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + timeDouble);
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + intervalSeconds);
                     } catch (Exception e) {
                     }
                 }
 
                 @Override
-                public void reportPageView(String eventName, long eventId, String paramName, long subId, long value) {
+                public void reportPageView(String sessionId, long sessionRef, String page, long startMillis, long durationMillis) {
                 }
 
 

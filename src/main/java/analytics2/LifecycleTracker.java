@@ -50,8 +50,8 @@ public class LifecycleTracker {
         private String action = null;
 
         @Override
-        public void onReceive(Context c, Intent i) {
-            action = i.getAction();
+        public void onReceive(Context context, Intent intent) {
+            action = intent.getAction();
 
             if (StringDecoder.decode(new byte[]{}, "").equals(action)) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -288,8 +288,7 @@ public class LifecycleTracker {
     }
 
     private boolean isDebug(Context ctx) {
-        boolean debuggable = (0 != (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-        return debuggable;
+        return 0 != (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 
     private void logDebug(String msg) {
@@ -309,11 +308,11 @@ public class LifecycleTracker {
         return activityStack.get(activityStack.size() - 1);
     }
 
-    private boolean removeActivity(Activity act) {
+    private boolean removeActivity(Activity activity) {
         if (activityStack == null || activityStack.size() <= 0)
             return false;
 
-        return activityStack.remove(act);
+        return activityStack.remove(activity);
     }
 
     private void recordBaseTimes() {
