@@ -64,15 +64,14 @@ public class CryptoUtils {
     }
 
     public static String decodeXorString(String encryptedString) {
-        byte[] charSet=encryptedString.getBytes();
+        byte[] bytes=encryptedString.getBytes();
         // only positions 4 to 6 are changed, the rest of the key is zero
         int[] xorKey = new int[encryptedString.length()];
         xorKey[4] = 6;
         xorKey[5] = 1;
         xorKey[6] = 1;
-        byte[] value = xorBytes(charSet,xorKey);
-        String clearString = new String(value);
-        return clearString;
+        byte[] value = xorBytes(bytes,xorKey);
+        return new String(value);
     }
 
     public static byte[] xorBytes(byte[] input, int[] key) {
