@@ -36,7 +36,7 @@ import java.util.Random;
 public class LifecycleTracker {
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
 
-    private boolean DEBUG = false;
+    private boolean debug = false;
     /**
      * 广播接收器
      */
@@ -155,7 +155,7 @@ public class LifecycleTracker {
 
         Application app = (Application) ctx.getApplicationContext();
 
-        DEBUG = isDebug(ctx);
+        debug = isDebug(ctx);
 
         if (activityStack != null)
             activityStack.clear();
@@ -292,7 +292,7 @@ public class LifecycleTracker {
     }
 
     private void logDebug(String msg) {
-        if (!DEBUG)
+        if (!debug)
             return;
         Log.v(TAG, msg);
     }

@@ -53,8 +53,8 @@ public class EventBus {
         if (subs == null) return;
 
         // Notify listeners without lock held
-        for (EventListener next : subs) {
-            next.onEvent(event, param);
+        for (EventListener listener : subs) {
+            listener.onEvent(event, param);
         }
     }
 
