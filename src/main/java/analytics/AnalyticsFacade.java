@@ -354,7 +354,7 @@ public class AnalyticsFacade {
         AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + userUin + StringDecoder.decode(new byte[]{}, "") + host);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + userUin + StringDecoder.decode(new byte[]{}, "") + host);
                 // drop a trailing slash before storing the host
                 StringBuilder sb = new StringBuilder(host);
                 if (sb.charAt(sb.length() - 1) == '/') {
@@ -364,7 +364,7 @@ public class AnalyticsFacade {
 
                 String cleanedHost = sb.toString().replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
-                com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedHost);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedHost);
                 AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), userUin);
                 AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
                 backend.resetAndFlush();
@@ -386,7 +386,7 @@ public class AnalyticsFacade {
         AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + uin + StringDecoder.decode(new byte[]{}, "") + "***" + StringDecoder.decode(new byte[]{}, "") + host);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + uin + StringDecoder.decode(new byte[]{}, "") + "***" + StringDecoder.decode(new byte[]{}, "") + host);
                 String cleanedHost = host;
                 if (cleanedHost.charAt(cleanedHost.length() - 1) == '/') {
                     cleanedHost = cleanedHost.substring(0, cleanedHost.length() - 1);
@@ -395,7 +395,7 @@ public class AnalyticsFacade {
                 cleanedHost = cleanedHost.replace(StringDecoder.decode(new byte[]{}, ""), "")
                         .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
-                com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedHost);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedHost);
                 AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
                 AppUtils.putLong2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), uin);
                 AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), token);

@@ -7,8 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.m_2;
-
 import app.http3.HttpUtil;
 import app.billing.AppUtils;
 import util.StringDecoder;
@@ -97,7 +95,7 @@ public class DefaultBackend implements TrackerBackend {
             pendingEvents.add(new ReportMessage(key, event));
         }
 
-        m_2.v(TAG, StringDecoder.c(new byte[]{}, "") + key);
+        Log.v(TAG, StringDecoder.c(new byte[]{}, "") + key);
 
         if (pendingCount >= 10 || forceSync) {
             pendingCount = 0;
@@ -172,7 +170,7 @@ public class DefaultBackend implements TrackerBackend {
 
     private void processQueue() {
         if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(StoredValues.getStoredKey()) || StoredValues.getStoredTimestamp() <= 0) {
-            m_2.v(TAG, StringDecoder.c(new byte[]{}, ""));
+            Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
             return;
         }
 
@@ -267,10 +265,10 @@ public class DefaultBackend implements TrackerBackend {
             Log.d(TAG, StringDecoder.c(new byte[]{}, "") + msgId + StringDecoder.c(new byte[]{}, "") + sequenceId);
 
             String payload = root.toString();
-            m_2.v(TAG, StringDecoder.c(new byte[]{}, "") + payload);
+            Log.v(TAG, StringDecoder.c(new byte[]{}, "") + payload);
 
             String responseData = HttpUtil.postForm(buildUrl(), payload);
-            m_2.v(TAG, StringDecoder.c(new byte[]{}, "") + responseData);
+            Log.v(TAG, StringDecoder.c(new byte[]{}, "") + responseData);
 
             if (responseData != null) {
                 try {

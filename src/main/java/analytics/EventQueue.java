@@ -7,8 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.m_2;
-
 import app.billing.AppUtils;
 import json.Event;
 
@@ -58,7 +56,7 @@ class EventQueue {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportMessage(key, event));
         }
-        m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         scheduleMessage(1);
     }
 
@@ -69,13 +67,13 @@ class EventQueue {
 
     private void flushEvents() {
         if (!DeviceInfo.isNetworkConnected(mContext)) {
-            m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
         String customerId = StoredValues.getCustomerId();
         if (TextUtils.isEmpty(customerId)) {
-            m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -102,7 +100,7 @@ class EventQueue {
 
         JSONObject payload = buildPayload(list);
         if (payload == null) {
-            m_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, list);
             }
@@ -110,11 +108,11 @@ class EventQueue {
         }
 
         String payloadStr = payload.toString();
-        m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadStr);
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadStr);
         String eventsApi = buildUrl(StringDecoder.decode(new byte[]{}, ""));
         String response = AppUtils.postRequest(eventsApi, payloadStr);
         if (response == null) {
-            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadStr);
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadStr);
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, list);
             }
@@ -124,7 +122,7 @@ class EventQueue {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt(StringDecoder.decode(new byte[]{}, ""));
-            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + response);
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + response);
             if (code != 0) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + response);
             }
@@ -161,25 +159,25 @@ class EventQueue {
             if (thisSequenceNumber == 0) {
                 JSONObject registerPayload = new JSONObject();
                 registerPayload.put(StringDecoder.decode(new byte[]{}, ""), customerId);
-                m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 String register3Api = buildUrl(StringDecoder.decode(new byte[]{}, ""));
                 String response = AppUtils.postRequest(register3Api, registerPayload.toString());
                 if (response == null) {
-                    m_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return null;
                 }
 
                 JSONObject jsonResponse = new JSONObject(response);
                 int code = jsonResponse.optInt(StringDecoder.decode(new byte[]{}, ""));
                 if (code != 0) {
-                    m_2.e(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                    Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + code);
                     return null;
                 }
                 thisSequenceNumber = jsonResponse.optLong(StringDecoder.decode(new byte[]{}, ""));
             }
 
             json.put(StringDecoder.decode(new byte[]{}, ""), thisSequenceNumber + 1);
-            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + (thisSequenceNumber + 1) + StringDecoder.decode(new byte[]{}, "") + list.size());
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + (thisSequenceNumber + 1) + StringDecoder.decode(new byte[]{}, "") + list.size());
 
             for (ReportMessage message : list) {
                 if (message.getMessageId() == 0) {

@@ -35,7 +35,6 @@ import com.appsflyer.b_2;
 import com.appsflyer.c_2;
 import analytics.AppContextHolder;
 import com.appsflyer.g_2;
-import com.appsflyer.m_2;
 import com.appsflyer.n_2;
 
 import java.util.HashMap;
@@ -114,10 +113,10 @@ public class BillingManager implements BillingCallback, EventListener {
         if (configItem.ttlSeconds * 1000L >= ProductStore.getInstance().currentTimeMillis()) {
             this.expiringProducts.remove(configItem);
             this.expiringProducts.add(configItem);
-            m_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + configItem.id);
+            Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + configItem.id);
             return;
         }
-        m_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + configItem.id);
+        Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + configItem.id);
     }
 
     @Override
@@ -147,7 +146,7 @@ public class BillingManager implements BillingCallback, EventListener {
                 }
             }
             StringBuilder append = new StringBuilder().append(StringDecoder.decode(new byte[]{}, "")).append(list == null || list.size() == 0);
-            m_2.d(TAG, append.toString());
+            Log.d(TAG, append.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

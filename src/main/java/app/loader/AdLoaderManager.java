@@ -1,5 +1,7 @@
 package app.loader;
 
+import android.util.Log;
+
 import network.NetworkResponse;
 import analytics.AppContextHolder;
 import app.race.NetworkUtil;
@@ -7,8 +9,6 @@ import app.utils.AppUtils;
 import util.StringDecoder;
 
 import androidx.collection.ArrayMap;
-
-import com.appsflyer.m_2;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -152,7 +152,7 @@ public class AdLoaderManager{
 
     public void onLoaded(AdLoader loader, NetworkUtil request, NetworkResponse response) {
         if (this.loader != loader) return;
-        m_2.d(TAG, loader.getName() + StringDecoder.decode(new byte[]{}, "") + loader.winner.url);
+        Log.d(TAG, loader.getName() + StringDecoder.decode(new byte[]{}, "") + loader.winner.url);
         if(callback != null) {
             callback.onLoaded(request, response);
         }

@@ -1,10 +1,11 @@
 package app.race;
 
+import android.util.Log;
+
 import network.NetworkResponse;
 import androidx.collection.ArrayMap;
 import app.utils.AppUtils;
 import analytics.AppContextHolder;
-import com.appsflyer.m_2;
 import util.StringDecoder;
 
 import java.util.Iterator;
@@ -170,7 +171,7 @@ public class HostSelector {
             return;
         }
 
-        m_2.d(TAG, race.getName()+ StringDecoder.decode(new byte[]{},"")+race.winner.url);
+        Log.d(TAG, race.getName()+ StringDecoder.decode(new byte[]{},"")+race.winner.url);
 
         if(listener!=null){
             listener.onResponse(call,response);

@@ -20,8 +20,6 @@ import android.widget.Toast;
 import crypto.KeystoreCipher;
 import crypto.LegacyCipher;
 
-import com.appsflyer.m_2;
-
 import util.StringDecoder;
 
 import java.io.BufferedReader;
@@ -285,7 +283,7 @@ public class AppUtils {
             os.close();
 
             int responseCode = conn.getResponseCode();
-            m_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + responseCode);
+            Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + responseCode);
             if (responseCode == 200) {
                 InputStream is = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -298,7 +296,7 @@ public class AppUtils {
                 conn.disconnect();
                 return buffer.toString();
             }
-            m_2.v(StringDecoder.decode(new byte[]{}, ""),
+            Log.v(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, "") + responseCode + StringDecoder.decode(new byte[]{}, "") + urlString);
             conn.disconnect();
         } catch (IOException e) {
