@@ -21,7 +21,7 @@ public class SessionStore {
         try {
             this.session = session;
             /*本地没有时保存设备Key*/
-            String storedDeviceKey = AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "");
+            String storedDeviceKey = AppUtils.getString(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(storedDeviceKey)) {
                 AppUtils.setString(AppContextHolder.getContext(),StringDecoder.c(new byte[]{}, ""), session.status.deviceKey);
             }
@@ -53,7 +53,7 @@ public class SessionStore {
         if (session != null) {
             return this.session.status.deviceKey;
         }else{
-            return AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "");
+            return AppUtils.getString(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "");
         }
     }
 

@@ -132,7 +132,7 @@ public class TrackingState {
 
         boolean readFlag = readTrackingFlag();
         /*读取本地缓存的开关，没有时使用读取到的flag*/
-        boolean state = AppUtils.getBoolean4(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), readFlag);
+        boolean state = AppUtils.getBoolean(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), readFlag);
         if (state) {
             this.cachedEnabled = true;
         }

@@ -71,7 +71,7 @@ public class AdLoaderManager{
     }
 
     private void loadWeights() {
-        String json = AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String json = AppUtils.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keys = jsonObject.keys();

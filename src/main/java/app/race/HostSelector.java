@@ -71,7 +71,7 @@ public class HostSelector {
     private void loadWeights() {
 
         String savedWeights =
-                AppUtils.getString4(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},""), "");
+                AppUtils.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},""), "");
         try {
             JSONObject jsonObject = new JSONObject(savedWeights);
             Iterator<String> keys = jsonObject.keys();

@@ -96,25 +96,25 @@ public class AppUtils {
         getPrefs(ctx).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt4(Context ctx, String key, int defaultValue) {
+    public static int getInt(Context ctx, String key, int defaultValue) {
         if (ctx == null)
             return defaultValue;
         return getPrefs(ctx).getInt(key, defaultValue);
     }
 
-    public static float getFloat4(Context ctx, String key, float defaultValue) {
+    public static float getFloat(Context ctx, String key, float defaultValue) {
         if (ctx == null)
             return defaultValue;
         return getPrefs(ctx).getFloat(key, defaultValue);
     }
 
-    public static long getLong4(Context ctx, String key, long defaultValue) {
+    public static long getLong(Context ctx, String key, long defaultValue) {
         if (ctx == null)
             return defaultValue;
         return getPrefs(ctx).getLong(key, defaultValue);
     }
 
-    public static String getString4(Context ctx, String key, String defaultValue) {
+    public static String getString(Context ctx, String key, String defaultValue) {
         if (ctx == null)
             return defaultValue;
         if (!getPrefs(ctx).contains(key))
@@ -123,7 +123,7 @@ public class AppUtils {
         return decrypt(ctx, encryptVal, ctx.getPackageName());
     }
 
-    public static Boolean getBoolean4(Context ctx, String key, Boolean defaultValue) {
+    public static Boolean getBoolean(Context ctx, String key, Boolean defaultValue) {
         if (ctx == null)
             return defaultValue;
         return getPrefs(ctx).getBoolean(key, defaultValue);

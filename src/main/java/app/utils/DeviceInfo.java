@@ -198,7 +198,7 @@ public class DeviceInfo {
     }
 
     public static String getStoredAppId() {
-        return AppUtils.getString4(
+        return AppUtils.getString(
                 AppContextHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, ""),
                 ""
@@ -313,7 +313,7 @@ public class DeviceInfo {
             'b', 'c', 'd', 'e', 'f'};
 
     public static String getShortId() {
-        String shortId = AppUtils.getString4(
+        String shortId = AppUtils.getString(
                 AppContextHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, ""),
                 ""

@@ -23,9 +23,9 @@ public class AppUtilsTest {
     @Test
     public void encryptedPrefsAndFilesRoundTrip() {
         AppUtils.setString(ctx, "token", "s3cret ü");
-        assertEquals("s3cret ü", AppUtils.getString4(ctx, "token", ""));
-        assertEquals("", AppUtils.getString4(ctx, "missing", ""));
-        assertEquals("fallback", AppUtils.getString4(ctx, "missing", "fallback"));
+        assertEquals("s3cret ü", AppUtils.getString(ctx, "token", ""));
+        assertEquals("", AppUtils.getString(ctx, "missing", ""));
+        assertEquals("fallback", AppUtils.getString(ctx, "missing", "fallback"));
 
         AppUtils.writeFile(ctx, "f.txt", "line one", true);
         assertNotEquals("line one", AppUtils.readFile(ctx, "f.txt", false));
