@@ -58,7 +58,7 @@ public class AnalyticsFacade {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         //记录启动时间
-        AppUtils.putLong2(AppContextHolder.getContext(),StringDecoder.decode(new byte[]{}, ""),System.currentTimeMillis());
+        AppUtils.putLong(AppContextHolder.getContext(),StringDecoder.decode(new byte[]{}, ""),System.currentTimeMillis());
 
         try {
             new LifecycleTracker().init(application, new LifecycleListener() {
@@ -360,13 +360,13 @@ public class AnalyticsFacade {
                 if (sb.charAt(sb.length() - 1) == '/') {
                     sb.deleteCharAt(sb.length() - 1);
                 }
-                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), sb.toString());
+                AppUtils.putString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), sb.toString());
 
                 String cleanedHost = sb.toString().replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedHost);
-                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), userUin);
-                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
+                AppUtils.putString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), userUin);
+                AppUtils.putString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
                 backend.resetAndFlush();
             }
         });
@@ -396,9 +396,9 @@ public class AnalyticsFacade {
                         .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedHost);
-                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
-                AppUtils.putLong2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), uin);
-                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
+                AppUtils.putString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedHost);
+                AppUtils.putLong(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), uin);
+                AppUtils.putString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
                 backend.resetAndFlush();
             }
         });

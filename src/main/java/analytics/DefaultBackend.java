@@ -372,11 +372,11 @@ public class DefaultBackend implements TrackerBackend {
     }
 
     private String buildUrlPrefix() {
-        return AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
+        return AppUtils.getString(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
     }
 
     private String buildUrl() {
-        return AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
+        return AppUtils.getString(AppContextHolder.getContext(), StringDecoder.c(new byte[]{}, ""), "") + StringDecoder.c(new byte[]{}, "");
     }
 
     private void fetchInitialId() {

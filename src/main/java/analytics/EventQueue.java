@@ -208,16 +208,16 @@ class EventQueue {
 
     private long readCounter() {
         String key = StringDecoder.decode(new byte[]{}, "");
-        return AppUtils.getLong2(mContext, key, 0);
+        return AppUtils.getLong(mContext, key, 0);
     }
 
     private void saveCounter(long value) {
         String key = StringDecoder.decode(new byte[]{}, "");
-        AppUtils.putLong2(mContext, key, value);
+        AppUtils.putLong(mContext, key, value);
     }
 
     private String buildUrl(String endpoint) {
-        String baseUri = AppUtils.getString2(mContext,
+        String baseUri = AppUtils.getString(mContext,
                 StringDecoder.decode(new byte[]{}, ""), "");
         return baseUri + endpoint;
     }

@@ -5,15 +5,15 @@ import util.StringDecoder;
 
 public class StoredValues {
     public static String getCustomerId() {
-        return AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static long getStoredTimestamp() {
-        return AppUtils.getLong2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), -1L);
+        return AppUtils.getLong(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), -1L);
     }
 
     public static String getStoredKey() {
-        return AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
 }

@@ -214,14 +214,14 @@ public class LifecycleTracker {
 
 
                     long now, last;
-                    last = AppUtils.getLong2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
+                    last = AppUtils.getLong(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
                     now = System.currentTimeMillis();
                     long delta = now - last;
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + delta);
                     freshLaunch = false;
                     if (delta > 30000) {
                         AnalyticsFacade.trackMapEventFiltered(StringDecoder.decode(new byte[]{}, ""), null, true, false);
-                        AppUtils.putLong2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                        AppUtils.putLong(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
 
                         try {
@@ -259,7 +259,7 @@ public class LifecycleTracker {
                         listener.onActivityPaused(activity);
                     }
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                    AppUtils.putLong2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                    AppUtils.putLong(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
 
                 } catch (Exception e) {

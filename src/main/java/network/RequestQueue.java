@@ -41,7 +41,7 @@ public class RequestQueue {
     public boolean enqueue(final ApiResponse<?> request) {
         Context context = AppContextHolder.getContext();
         // the host as login stores it (the key is hidden, as where the analytics backend reads it)
-        final String host = AppUtils.getString2(context, StringDecoder.decode(new byte[]{}, ""), "");
+        final String host = AppUtils.getString(context, StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(host)) {
             Log.w(TAG, "no server host yet");
             return false;

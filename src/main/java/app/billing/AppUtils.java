@@ -43,56 +43,56 @@ public class AppUtils {
 
     private static SharedPreferences prefs;
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (context == null) {
             return;
         }
         getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (context == null) {
             return;
         }
         getPrefs(context).edit().putFloat(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (context == null) {
             return;
         }
         getPrefs(context).edit().putLong(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null) {
             return;
         }
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (context == null) {
             return;
         }
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int def) {
+    public static int getInt(Context context, String key, int def) {
         if (context == null) {
             return def;
         }
         return getPrefs(context).getInt(key, def);
     }
 
-    public static float getFloat2(Context context, String key, float def) {
+    public static float getFloat(Context context, String key, float def) {
         if (context == null) {
             return def;
         }
         return getPrefs(context).getFloat(key, def);
     }
 
-    public static long getLong2(Context context, String key, long def) {
+    public static long getLong(Context context, String key, long def) {
         if (context == null) {
             return def;
         }
@@ -100,7 +100,7 @@ public class AppUtils {
     }
 
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         if (context == null) {
             return def;
         }
@@ -108,7 +108,7 @@ public class AppUtils {
     }
 
 
-    public static Boolean getBoolean2(Context context, String key, Boolean def) {
+    public static Boolean getBoolean(Context context, String key, Boolean def) {
         if (context == null) {
             return def;
         }

@@ -49,7 +49,7 @@ public class TrackingAndBillingTest extends GameTestBase {
         NativeBridge.onLoginSuccess("42", "https://game.test/");
         idle();
         assertEquals("https://game.test",
-                app.billing.AppUtils.getString2(application, StringDecoder.decode(new byte[]{}, ""), ""));
+                app.billing.AppUtils.getString(application, StringDecoder.decode(new byte[]{}, ""), ""));
 
         int queued = QueuedEvents.events().size();
         int tracked = o_2.events.size();
